@@ -1,0 +1,8 @@
+package lorvaria.sdk.common;
+
+/**
+ * 模拟器检测回调
+ */
+public interface EmulatorCheckCallback {
+    void findEmulator(String emulatorName);
+}
