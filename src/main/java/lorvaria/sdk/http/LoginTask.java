@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Button;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import lorvaria.sdk.common.GDSDKCommon;
 import lorvaria.sdk.common.SignTools;
 import lorvaria.sdk.common.StringUtils;

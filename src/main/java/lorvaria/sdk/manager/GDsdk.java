@@ -33,7 +33,7 @@ import lorvaria.sdk.http.DownloadTask;
 import lorvaria.sdk.http.HttpListener;
 import lorvaria.sdk.http.HttpUtils;
 import lorvaria.sdk.listen.OnChangeUserListener;
-import lorvaria.sdk.listen.OnExiteListener;
+import lorvaria.sdk.listen.OnExitListener;
 import lorvaria.sdk.listen.OnLoggingListener;
 import lorvaria.sdk.listen.OnLoggingOutListener;
 import lorvaria.sdk.listen.OnPayListener;
@@ -59,7 +59,7 @@ public class GDsdk {
     private static OnRealNameVerificationListener realNameVerificationListener;
     private static OnPayListener paylisten;
     private static OnLoggingListener listen;
-    private static OnExiteListener exitListen;
+    private static OnExitListener exitListen;
     private static AlipayHelper mAlipayHelper;
     private static UpPayHelper mUpPayHelper;
     private static FloatViewManager floatViewManager;
@@ -439,7 +439,7 @@ public class GDsdk {
         return paylisten;
     }
 
-    public static OnExiteListener getExitlisten() {
+    public static OnExitListener getExitlisten() {
         return exitListen;
 
     }
@@ -674,7 +674,7 @@ public class GDsdk {
         }
     }
 
-    public static void ExiteGame(OnExiteListener listen) {
+    public static void ExiteGame(OnExitListener listen) {
         if(mcontext==null || mcontext.get()==null){
             return ;
         }

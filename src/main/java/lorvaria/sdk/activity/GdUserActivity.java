@@ -1,0 +1,4 @@
+package lorvaria.sdk.activity;
+
+public class GdUserActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package lorvaria.sdk.activity;
+
+public class GiftDetailActivity extends BaseActivity {
+}

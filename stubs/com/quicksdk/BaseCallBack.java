@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the QuickSDK host (which loads this channel adapter and cannot be had here):
+ * just the members the adapter calls, so it builds and runs under the test host.
+ */
+package com.quicksdk;
+
+import org.json.JSONObject;
+
+public interface BaseCallBack {
+    void onSuccess(JSONObject result);
+
+    void onFailed(String message);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the QuickSDK host (which loads this channel adapter and cannot be had here):
+ * just the members the adapter calls, so it builds and runs under the test host.
+ */
+package com.quicksdk.ex;
+
+public enum ExNode {
+    INIT, LOGIN, LOGOUT, EXIT
+}

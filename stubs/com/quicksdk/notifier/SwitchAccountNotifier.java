@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the QuickSDK host (which loads this channel adapter and cannot be had here):
+ * just the members the adapter calls, so it builds and runs under the test host.
+ */
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface SwitchAccountNotifier {
+    void onSuccess(UserInfo userInfo);
+
+    void onCancel();
+
+    void onFailed(String message, String trace);
+}
