@@ -5,6 +5,11 @@ package lorvaria.sdk.listen;
  */
 public interface OnPayListener {
 
+    int UNPAID = 1;//未支付
+    int ORDER_FAIL = 2;//服务器拒绝下单
+    int NET_ERROR = 3;//网络错误
+    int CLOSED = 4;//关闭支付界面
+
     /**
      * 支付成功,返回服务器的订单号
      */
