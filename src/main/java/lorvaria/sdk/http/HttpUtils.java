@@ -45,28 +45,16 @@ public class HttpUtils {
         form.put("appId", GDSDKCommon.APPId);
         String sign = SignTools.signVerify("YOUR_SIGN_KEY", form);
         form.put("sign", sign);
-        if (listener != null) {
-            listener.onStart();
-        }
-        EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                String result = null;
-                try {
-                    HttpRequest http = HttpRequest.post(url).readTimeout(10000).connectTimeout(10000).form(form);
-                    if (http.ok()) {
-                        result = http.body();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                deliver(url, result, listener);
-            }
-        });
+        request(url, form, listener);
     }
 
     // GET 请求，不加参数
     public static void get(final String url, final HttpListener listener) {
+        request(url, null, listener);
+    }
+
+    // 后台发送请求（form 为 null 时是 GET），结果回到主线程
+    private static void request(final String url, final Map<String, String> form, final HttpListener listener) {
         if (listener != null) {
             listener.onStart();
         }
@@ -75,7 +63,10 @@ public class HttpUtils {
             public void run() {
                 String result = null;
                 try {
-                    HttpRequest http = HttpRequest.get(url).readTimeout(10000).connectTimeout(10000);
+                    HttpRequest http = (form == null ? HttpRequest.get(url) : HttpRequest.post(url)).readTimeout(10000).connectTimeout(10000);
+                    if (form != null) {
+                        http.form(form);
+                    }
                     if (http.ok()) {
                         result = http.body();
                     }
