@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import lorvaria.sdk.common.ExitDialog;
 import lorvaria.sdk.listen.OnLoggingListener;
 import lorvaria.sdk.listen.OnPayListener;
 
@@ -72,6 +73,7 @@ public class GDActivityManager {
 
     //退出游戏的弹窗
     public static void ExitGame(Context context) {
+        ExitDialog.show(context);
     }
 
     //用户中心
