@@ -35,7 +35,7 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
                 GiftData appGiftData = getItem(position);
                 Intent intent = new Intent(getContext(), GiftDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("", appGiftData.getAid());
+                bundle.putString("aid", appGiftData.getAid());
                 bundle.putString("icon", appGiftData.getIcon());
                 intent.putExtras(bundle);
                 ((Activity) getContext()).startActivity(intent);
@@ -110,6 +110,12 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
         }
 
         public void onClick(View v) {
+            Intent intent = new Intent(getContext(), GiftDetailActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("aid", aid);
+            bundle.putString("icon", url);
+            intent.putExtras(bundle);
+            ((Activity) getContext()).startActivity(intent);
         }
     }
 
