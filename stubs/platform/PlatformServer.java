@@ -203,8 +203,8 @@ public final class PlatformServer {
             case "/index/status" -> minorsBarred ? ok("未成年人禁止登录") : fail("无需限制");
             case "/api/getsmrztj/" -> realName(p);
             case "/index.php" -> indexPhp(p);
-            case "/uploads/ad1.jpg" -> adImage("1");
-            case "/uploads/ad2.jpg" -> adImage("2");
+            case "/uploads/ad1.jpg" -> ads.containsKey("1") ? image(0x2E7D32) : notFound();
+            case "/uploads/ad2.jpg" -> ads.containsKey("2") ? image(0xC62828) : notFound();
             case "/Sdk/reportRole", "/index/startup", "/Action/luncher", "/Action/install" -> ok("ok");
             case "/soft/zhushou/android/zhushou_sdk.apk" -> new Reply(200, "application/vnd.android.package-archive", apk());
             case "/zcxy.html" -> new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head>"
@@ -217,7 +217,7 @@ public final class PlatformServer {
             case "/Index/resetMobile" -> resetMobile(p);
             case "/index/resetPasswdVerify" -> resetPasswdVerify(p);
             case "/Index/resetPasswd2" -> resetPasswd2(p);
-            default -> notFound();
+            default -> path.startsWith("/uploads/gift") && gifts.containsKey(path.replaceAll("\\D", "")) ? image(0x1565C0) : notFound();
         };
     }
 
@@ -408,11 +408,10 @@ public final class PlatformServer {
                 json("name", ad[0], "litpic", "/uploads/ad" + type + ".jpg", "url", ad[1])));
     }
 
-    private static Reply adImage(String type) {
-        if (!ads.containsKey(type)) return notFound();
+    private static Reply image(int rgb) {
         BufferedImage img = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setColor(type.equals("1") ? new Color(0x2E7D32) : new Color(0xC62828));
+        g.setColor(new Color(rgb));
         g.fillRect(0, 0, 64, 32);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -447,7 +446,7 @@ public final class PlatformServer {
     }
 
     private static JsonObject giftJson(Map<String, String> g) {
-        return json("aid", g.get("aid"), "icon", "/uploads/gift" + g.get("aid") + ".png", "dname", g.get("dname"),
+        return json("aid", g.get("aid"), "icon", "http://gift.sdkvendor.example/uploads/gift" + g.get("aid") + ".jpg", "dname", g.get("dname"),
                 "title", g.get("title"), "reward", g.get("reward"), "status", 0);
     }
 

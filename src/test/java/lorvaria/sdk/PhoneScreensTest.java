@@ -54,7 +54,7 @@ public class PhoneScreensTest extends SdkTestBase {
         GdPhoneActivity unbind = startedActivity(GdPhoneActivity.class);
         assertTrue(((TextView) v(unbind, "phone_bound")).getText().toString().contains("13800000002"));
         v(unbind, "yanzheng").performClick();
-        waitFor(() -> PlatformServer.codeFor("13800000002") != null);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         submit(unbind, PlatformServer.codeFor("13800000002"));
         assertEquals("", GDsdk.getLastUserData().get(0).getBindPhone());
         assertEquals("", post(Api.LOGIN, "login", "13800000002", "password", password).getString("bindPhone"));
@@ -76,7 +76,7 @@ public class PhoneScreensTest extends SdkTestBase {
         GdPhoneActivity reset = startedActivity(GdPhoneActivity.class);
         type(reset, "phone_edit", "13800000003");
         v(reset, "yanzheng").performClick();
-        waitFor(() -> PlatformServer.codeFor("13800000003") != null);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(reset, "code_edit", "newpass9");
         submit(reset, PlatformServer.codeFor("13800000003"));
         assertEquals("newpass9", GDsdk.getAllAccount().get(0).getPassword());
@@ -116,7 +116,7 @@ public class PhoneScreensTest extends SdkTestBase {
 
         String password = phoneAccount("13800000004");
         v(reset, "yanzheng").performClick();
-        waitFor(() -> PlatformServer.codeFor("13800000004") != null);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(reset, "code_edit", "newpass9");
         type(reset, "yanzheng_edit", PlatformServer.codeFor("13800000004").equals("000000") ? "111111" : "000000");
         v(reset, "phone_btn").performClick();

@@ -50,6 +50,11 @@ public abstract class SdkTestBase {
 
     @After
     public void tearDownSdk() throws Exception {
+        // let answers still on their way arrive in this test, not the next
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(10);
+        }
         AppManager.getAppManager().finishAllActivity();
         GDsdk.destroy();
         GDSDKCommon.DEBUG = false;
