@@ -174,7 +174,7 @@ public class RegistrationTest extends SdkTestBase {
     }
 
     @Test
-    public void phoneRegistrationOfVerifiedUsersLetsAdultsInAndBarsMinors() {
+    public void phoneRegistrationOfVerifiedUsersLetsAdultsInAndBarsMinorsOnlyWhenBarred() {
         Activity login = loginScreen();
         click(login, "layout1");
         registerPhone(startedActivity(GDmobileResginActivity.class), "13900139000");
@@ -188,9 +188,11 @@ public class RegistrationTest extends SdkTestBase {
 
         registerPhone(phoneScreen(), "13700137000");
         verify("13700137000", LocalDate.now().minusYears(10));
+        registerPhone(phoneScreen(), "13700137000");
+        assertEquals("ok 13700137000", events.get(3));
         PlatformServer.setMinorsBarred(true);
         registerPhone(phoneScreen(), "13700137000");
-        assertEquals("error 1 未成年人不允许登录", events.get(3));
+        assertEquals("error 1 未成年人不允许登录", events.get(4));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 

@@ -25,6 +25,7 @@ import lorvaria.sdk.manager.AppManager;
 import lorvaria.sdk.manager.GDsdk;
 import lorvaria.sdk.manager.PreferencesUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -258,6 +259,8 @@ public class GDmobileResginActivity extends BaseActivity {
 									public void onFailure(String code,
 											String errorMsg) {
 										super.onFailure(code, errorMsg);
+										// status 0: 未限制未成年人,同样登录
+										onSuccess(new JSONObject(Collections.singletonMap("status", 0)), errorMsg);
 									}
 
 									@Override
