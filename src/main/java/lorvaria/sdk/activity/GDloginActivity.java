@@ -632,8 +632,7 @@ public class GDloginActivity extends BaseActivity {
                     }
                     if (ispone) {
                         loginInfo.setZhtype(2);
-                    }
-                    if (isthreepart) {
+                    } else if (isthreepart) {
                         loginInfo.setZhtype(3);
                     } else {
                         loginInfo.setZhtype(4);
@@ -1174,6 +1173,7 @@ public class GDloginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 adlayout.setVisibility(View.GONE);
+                mainlayout.setVisibility(View.VISIBLE);
             }
         });
     }
