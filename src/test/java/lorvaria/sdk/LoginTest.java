@@ -107,7 +107,7 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void savedAccountsWrongPasswordAndBarredMinor() {
+    public void savedAccountsWrongPasswordAndMinors() {
         initSdk();
         store(register("player03", "110105201506011238"), "secret1", 1);
         store(register("player02", null), "oldpass1", 2); // last; password outdated
@@ -129,6 +129,10 @@ public class LoginTest extends SdkTestBase {
         assertEquals(List.of("2:切换账号", "1:账号或密码错误", "1:未成年人不允许登录"), events);
         assertEquals(List.of("code:1  msg:账号或密码错误", "code:1  msg:未成年人不允许登录"), notified);
         assertEquals(2, PlatformServer.requests("/index/login").size()); // none for the bad form
+        PlatformServer.setMinorsBarred(false);
+        view(login, "logoinbtn").performClick();
+        waitFor(() -> events.size() == 4);
+        assertEquals("ok:player03:4", events.get(3));
         list.getAdapter().getView(0, null, list).findViewById(view(login, "account_delete").getId()).performClick(); // player02
         assertEquals(1, GDsdk.getAllAccount().size());
     }

@@ -51,6 +51,7 @@ import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -714,6 +715,8 @@ public class GDloginActivity extends BaseActivity {
                             @Override
                             public void onFailure(String code, String errorMsg) {
                                 super.onFailure(code, errorMsg);
+                                // status 0: 未限制未成年人,同样登录
+                                onSuccess(new JSONObject(Collections.singletonMap("status", 0)), errorMsg);
                             }
 
                             @Override
