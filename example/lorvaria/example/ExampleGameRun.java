@@ -85,13 +85,18 @@ public class ExampleGameRun {
         waitFor(() -> !PlatformServer.requests("/Sdk/reportRole").isEmpty());
         System.out.println("[server] role reported: " + PlatformServer.requests("/Sdk/reportRole").get(0).get("roleName"));
         click(game, "pay");
-        nextAny();
+        Activity pay = nextAny();
+        click(pay, "pay_alipay");
+        waitFor(pay::isFinishing);
         click(game, "exit");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null) {
             List<String> texts = new ArrayList<>();
             collect(dialog.getWindow().getDecorView(), texts);
             System.out.println("[dialog] " + texts);
+            System.out.println("[tap] exit_game");
+            dialog.findViewById(app.getResources().getIdentifier("exit_game", "id", app.getPackageName())).performClick();
+            idle();
         }
     }
 
@@ -132,11 +137,11 @@ public class ExampleGameRun {
         return show(Robolectric.buildActivity(type, intent).setup().get());
     }
 
-    private void nextAny() {
+    private Activity nextAny() {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         try {
-            show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
+            return show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
