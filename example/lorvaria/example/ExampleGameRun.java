@@ -4,11 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,41 +12,27 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import lorvaria.sdk.SdkTestBase;
 import lorvaria.sdk.activity.GDfasterResginActivity;
 import lorvaria.sdk.activity.GDloginActivity;
 import lorvaria.sdk.activity.GdCertificationActivity;
 import lorvaria.sdk.manager.GDsdk;
-import lorvaria.sdk.service.FloatViewService;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import platform.PlatformServer;
 
 /**
  * Starts the example game under Robolectric, its Android host, against the stand-in server, and
- * plays a player: quick registration, real-name verification, log out and in again on the login
+ * plays a player (the test base starts the server and the device): quick registration, real-name verification, log out and in again on the login
  * screen, then the game's buttons. It prints each screen on top and each notifier or listener call.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ExampleGameRun {
-    private Application app;
+public class ExampleGameRun extends SdkTestBase {
 
     @Test
     public void run() {
-        PlatformServer.start();
-        app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.buildService(FloatViewService.class).create().get().onBind(null));
-
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         show(game);
         waitFor(() -> !PlatformServer.requests("/index/startup").isEmpty());
@@ -102,25 +84,6 @@ public class ExampleGameRun {
 
     private static com.quicksdk.apiadapter.youxigou.UserAdapter UserAdapter() {
         return com.quicksdk.apiadapter.youxigou.UserAdapter.getInstance();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Creates the screen the app asked to start last, as the system would, and prints it. */
