@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
@@ -49,6 +50,7 @@ public final class PlatformServer {
     private static final Map<String, String[]> ads = new HashMap<>();
     private static final Map<String, Map<String, String>> gifts = new LinkedHashMap<>();
     private static final Map<String, String> claims = new HashMap<>();
+    private static final Set<String> failing = new HashSet<>();
     private static boolean minorsBarred;
     private static int adClicks;
     private static long nextOpenId = 10001;
@@ -100,6 +102,7 @@ public final class PlatformServer {
         ads.clear();
         gifts.clear();
         claims.clear();
+        failing.clear();
         minorsBarred = false;
         adClicks = 0;
         nextOpenId = 10001;
@@ -112,6 +115,11 @@ public final class PlatformServer {
 
     public static synchronized void setMinorsBarred(boolean barred) {
         minorsBarred = barred;
+    }
+
+    /** The next request to the path answers 500, as a broken server would. */
+    public static synchronized void failOnce(String path) {
+        failing.add(path);
     }
 
     public static synchronized void setAd(int type, String name, String url) {
@@ -159,6 +167,7 @@ public final class PlatformServer {
             Map<String, String> params = new LinkedHashMap<>();
             parseInto(ex.getRequestURI().getRawQuery(), params);
             parseInto(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+            params.put("scheme", ex instanceof HttpsExchange ? "https" : "http"); // recorded, not a form field
             Reply reply;
             try {
                 reply = route(ex.getRequestURI().getPath(), params);
@@ -194,6 +203,7 @@ public final class PlatformServer {
 
     private static synchronized Reply route(String path, Map<String, String> p) {
         requests.computeIfAbsent(path, k -> new ArrayList<>()).add(Collections.unmodifiableMap(p));
+        if (failing.remove(path)) return new Reply(500, JSON, new byte[0]);
         return switch (path) {
             case "/index/register" -> register(p);
             case "/index/login" -> login(p);

@@ -60,7 +60,7 @@ public class ExampleGameRun extends SdkTestBase {
         // the last account logs in again by itself on the login screen
         login = next(GDloginActivity.class);
         waitFor(() -> !PlatformServer.requests("/index/login").isEmpty() && GDsdk.getLogin());
-        System.out.println("[server] logged in over http as " + PlatformServer.requests("/index/login").get(0).get("login"));
+        System.out.println("[server] logged in over https as " + PlatformServer.requests("/index/login").get(0).get("login"));
         waitFor(login::isFinishing);
 
         click(game, "report role");

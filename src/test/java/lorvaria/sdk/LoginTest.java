@@ -92,6 +92,7 @@ public class LoginTest extends SdkTestBase {
         waitFor(login::isFinishing);
         waitFor(() -> !notified.isEmpty());
         assertEquals(List.of("ok:" + user.getOpenId() + ":player01:" + user.getToken()), notified);
+        assertEquals("https", PlatformServer.requests("/index/login").get(0).get("scheme"));
         assertEquals("欢迎回来，player01", ShadowToast.getTextOfLatestToast());
         assertTrue(started(GdPhoneActivity.class)); // no bound phone: binding is offered
         View content = game.findViewById(android.R.id.content);
@@ -130,9 +131,14 @@ public class LoginTest extends SdkTestBase {
         assertEquals(List.of("code:1  msg:账号或密码错误", "code:1  msg:未成年人不允许登录"), notified);
         assertEquals(2, PlatformServer.requests("/index/login").size()); // none for the bad form
         PlatformServer.setMinorsBarred(false);
+        PlatformServer.failOnce("/index/status"); // the check itself fails: told, and the form is back
         view(login, "logoinbtn").performClick();
         waitFor(() -> events.size() == 4);
-        assertEquals("ok:player03:4", events.get(3));
+        assertEquals("1:网络异常，请稍后再试", events.get(3));
+        assertEquals(View.VISIBLE, view(login, "mainlayout").getVisibility());
+        view(login, "logoinbtn").performClick();
+        waitFor(() -> events.size() == 5);
+        assertEquals("ok:player03:4", events.get(4));
         list.getAdapter().getView(0, null, list).findViewById(view(login, "account_delete").getId()).performClick(); // player02
         assertEquals(1, GDsdk.getAllAccount().size());
     }

@@ -171,6 +171,8 @@ public class RegistrationTest extends SdkTestBase {
         assertTrue(GDsdk.getLogin());
         assertEquals(2, GDsdk.getLastUserData().get(0).getZhtype());
         assertTrue(started(GdCertificationActivity.class));
+        assertEquals("https", PlatformServer.requests("/index/sendMobileCode").get(0).get("scheme"));
+        assertEquals("https", PlatformServer.requests("/index/register2").get(0).get("scheme"));
     }
 
     @Test
@@ -194,6 +196,9 @@ public class RegistrationTest extends SdkTestBase {
         registerPhone(phoneScreen(), "13700137000");
         assertEquals("error 1 未成年人不允许登录", events.get(4));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        PlatformServer.failOnce("/index/status"); // the check itself fails: the game is told
+        registerPhone(phoneScreen(), "13700137000");
+        assertEquals("error 1 网络异常，请稍后再试", events.get(5));
     }
 
     private Activity phoneScreen() {
@@ -207,7 +212,7 @@ public class RegistrationTest extends SdkTestBase {
         click(login, "layout2");
         click(startedActivity(GDfasterResginActivity.class), "gd_agree");
         Activity agree = startedActivity(GDRegisterAgreeActivity.class);
-        assertEquals("http://pass.sdk.example/zcxy.html#2", shadowOf((WebView) view(agree, "gd_tv_login_regagreen")).getLastLoadedUrl());
+        assertEquals("https://pass.sdk.example/zcxy.html#2", shadowOf((WebView) view(agree, "gd_tv_login_regagreen")).getLastLoadedUrl());
         click(agree, "btn_back");
         assertTrue(agree.isFinishing());
 

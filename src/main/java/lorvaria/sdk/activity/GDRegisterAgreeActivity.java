@@ -39,7 +39,7 @@ public class GDRegisterAgreeActivity extends BaseActivity {
 		agree.setHorizontalScrollBarEnabled(false);
 		//隐藏纵向滚动条
 		agree.setVerticalScrollBarEnabled(false);
-		agree.loadUrl("http://pass.sdk.example/zcxy.html#2");
+		agree.loadUrl("https://pass.sdk.example/zcxy.html#2");
 		Button btn = (Button)findViewById(getViewId("gd_btn_reg_contic"));
 		btn.setOnClickListener(new View.OnClickListener() {
 			

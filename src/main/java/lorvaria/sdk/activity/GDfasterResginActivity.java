@@ -108,7 +108,7 @@ public class GDfasterResginActivity extends BaseActivity {
                 // including the one set just below, counts as shown, so the next tap hides the
                 // text again.
                 if (code_edit.getInputType() == 129) {
-                    code_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    code_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     //隐藏密码
                     code_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

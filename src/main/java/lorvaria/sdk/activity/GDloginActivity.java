@@ -48,6 +48,7 @@ import lorvaria.sdk.manager.PreferencesUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -224,6 +226,11 @@ public class GDloginActivity extends BaseActivity {
                         }
                         mainlayout.setVisibility(View.GONE);
                         img_adver.setImageBitmap(Utils.zoomBitmap(BitmapFactory.decodeStream(fis), img_adver.getWidth(), img_adver.getHeight()));
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
 
@@ -325,7 +332,8 @@ public class GDloginActivity extends BaseActivity {
                                     FileInputStream fis = null;
                                     fis = new FileInputStream(pic.getAbsolutePath());
                                     img_adver.setImageBitmap(BitmapFactory.decodeStream(fis));
-                                } catch (FileNotFoundException e) {
+                                    fis.close();
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             } else {//没有就去下载
@@ -392,6 +400,11 @@ public class GDloginActivity extends BaseActivity {
                                 img_adver.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             }
                             img_adver.setImageBitmap(Utils.zoomBitmap(BitmapFactory.decodeStream(fis), img_adver.getWidth(), img_adver.getHeight()));
+                            try {
+                                fis.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                 } catch (FileNotFoundException e) {
@@ -418,7 +431,7 @@ public class GDloginActivity extends BaseActivity {
         } else {
             params.put("ignored", "0");
         }
-        task = HttpUtils.postLogin("http://api.sdk.example/index/tokenLogin", params, new HttpListener() {
+        task = HttpUtils.postLogin("https://api.sdk.example/index/tokenLogin", params, new HttpListener() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -526,7 +539,7 @@ public class GDloginActivity extends BaseActivity {
         } else {
             params.put("ignored", "0");
         }
-        task = HttpUtils.postLogin("http://api.sdk.example/index/login", params, new HttpListener() {
+        task = HttpUtils.postLogin("https://api.sdk.example/index/login", params, new HttpListener() {
 
             @Override
             public void onStart() {
@@ -688,7 +701,8 @@ public class GDloginActivity extends BaseActivity {
 
     //检测登陆后的下一步操作
     private void loginAndWhereTogo() {
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -720,6 +734,15 @@ public class GDloginActivity extends BaseActivity {
                             }
 
                             @Override
+                            public void onExcetion(String errorMsg) {
+                                super.onExcetion(errorMsg);
+                                mainlayout.setVisibility(View.VISIBLE);
+                                if (listen != null) {
+                                    listen.loggingError(1, errorMsg);
+                                }
+                            }
+
+                            @Override
                             public void onFinish() {
                                 super.onFinish();
                             }
@@ -731,7 +754,9 @@ public class GDloginActivity extends BaseActivity {
                                     if (json.getInt("status") == 1) {
                                         cannotexit=true;
                                         DownLoadMainApk.showTipsNotin(GDloginActivity.this);
-                                        listen.loggingError(1, "未成年人不允许登录");
+                                        if (listen != null) {
+                                            listen.loggingError(1, "未成年人不允许登录");
+                                        }
                                     } else {
                                         if (listen != null && !iscancle) {
                                             showGDToast(loginInfo.getAccount());
@@ -743,7 +768,9 @@ public class GDloginActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    listen.loggingError(1, "接口错误");
+                                    if (listen != null) {
+                                        listen.loggingError(1, "接口错误");
+                                    }
                                 }
 
                             }
@@ -765,7 +792,7 @@ public class GDloginActivity extends BaseActivity {
 
             }
         });
-
+        executor.shutdown();
     }
 
     //加载自动填充的用户名和密码，并负责自动登录
@@ -1391,7 +1418,7 @@ public class GDloginActivity extends BaseActivity {
         } else {
             params.put("ignored", "0");
         }
-        task = HttpUtils.postLogin("http://api.sdk.example/index/tokenLogin", params, new HttpListener() {
+        task = HttpUtils.postLogin("https://api.sdk.example/index/tokenLogin", params, new HttpListener() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -264,6 +264,15 @@ public class GDmobileResginActivity extends BaseActivity {
 									}
 
 									@Override
+									public void onExcetion(String errorMsg) {
+										super.onExcetion(errorMsg);
+										progressview.setVisibility(View.GONE);
+										if (listen != null) {
+											listen.loggingError(1, errorMsg);
+										}
+									}
+
+									@Override
 									public void onFinish() {
 										super.onFinish();
 									}
@@ -277,7 +286,9 @@ public class GDmobileResginActivity extends BaseActivity {
 												cannotexit = true;
 												DownLoadMainApk
 														.showTipsNotin(GDmobileResginActivity.this);
-												listen.loggingError(1, "未成年人不允许登录");
+												if (listen != null) {
+													listen.loggingError(1, "未成年人不允许登录");
+												}
 											} else {
 												if (listen != null) {
 													GDsdk.setLogined(true);
@@ -305,8 +316,10 @@ public class GDmobileResginActivity extends BaseActivity {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
-											listen.loggingError(1,
-													"接口错误");
+											if (listen != null) {
+												listen.loggingError(1,
+														"接口错误");
+											}
 										}
 									}
 								});
@@ -378,7 +391,7 @@ public class GDmobileResginActivity extends BaseActivity {
 		params.put("packageId", GDsdk.getGamePackageName());
 		params.put("UUId", Utils.getIMEI(this));
 		params.put("code", yanzheng_edit.getText().toString());
-		HttpUtils.post("http://sdkapi.sdkvendor.example/index/register2", params, new HttpListener() {
+		HttpUtils.post("https://sdkapi.sdkvendor.example/index/register2", params, new HttpListener() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -434,7 +447,7 @@ public class GDmobileResginActivity extends BaseActivity {
 		params.put("mobile", phone_edit.getText().toString());
 		params.put("packageId", GDsdk.getGamePackageName());
 		params.put("UUId", Utils.getIMEI(this));
-		HttpUtils.post("http://sdkapi.sdkvendor.example/index/sendMobileCode", params, new HttpListener() {
+		HttpUtils.post("https://sdkapi.sdkvendor.example/index/sendMobileCode", params, new HttpListener() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -509,6 +522,7 @@ public class GDmobileResginActivity extends BaseActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		setContentView(getLayout("lorvaria_sdk_mobile_resgin"));
+		time.cancel();
 		time = new TimeCount(120000, 1000);
 		listen = GDsdk.getLogginListen();
 		loadView();
@@ -522,9 +536,16 @@ public class GDmobileResginActivity extends BaseActivity {
 				if (listen != null) {
 					GDActivityManager.JumpMainLogin(GDmobileResginActivity.this,
 							GDsdk.getLogginListen());
+					AppManager.getAppManager().finishActivity();
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 }

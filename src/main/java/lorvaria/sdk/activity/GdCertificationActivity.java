@@ -282,6 +282,7 @@ public class GdCertificationActivity extends BaseActivity{
                     GDsdk.getRealNameVerificationListener().realAge(0);
                 }
                 GDActivityManager.JumperUser(GdCertificationActivity.this);
+                AppManager.getAppManager().finishActivity();
             }catch(Exception e){
             }
         }

@@ -93,6 +93,7 @@ public class GdH5Activity extends BaseActivity {
       	        	if (url.endsWith(".apk")) {//判断如果是下载，则跳转浏览器进行下载
                		 	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                		 	startActivity(intent);
+               		 	return true;
                		}
       	         
                     view.loadUrl(url);    
