@@ -123,11 +123,12 @@ public class LaunchAndReportsTest extends SdkTestBase {
     @Test
     public void logoutHidesFloatAndTellsListenerOrNotifier() {
         ShadowSettings.setCanDrawOverlays(true);
-        initSdk();
+        GDsdk.initSdk(game, "7", "key7"); // its service connects only after the first show below
         GDsdk.LoggingOut(() -> told.add("out")); // nobody logged in: nothing
         assertTrue(told.isEmpty());
         logIn(10008);
         GDsdk.showFloatingView(game);
+        idle();
         List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
         View button = overlays.get(overlays.size() - 1);
         assertEquals(View.VISIBLE, button.getVisibility());
@@ -213,5 +214,6 @@ public class LaunchAndReportsTest extends SdkTestBase {
             assertEquals("app.apk|" + apk.length(), row.getString(0) + "|" + row.getLong(1));
         }
         assertEquals("PK", new String(Files.readAllBytes(apk.toPath()), 0, 2));
+        assertEquals("https", sent("/soft/zhushou/android/zhushou_sdk.apk").get(0).get("scheme"));
     }
 }

@@ -20,8 +20,10 @@ import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import lorvaria.sdk.activity.*;
 import lorvaria.sdk.bean.InfoBean;
+import lorvaria.sdk.http.*;
 import lorvaria.sdk.listen.OnLoggingListener;
 import lorvaria.sdk.manager.GDsdk;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -202,6 +204,24 @@ public class LoginTest extends SdkTestBase {
         waitFor(login::isFinishing);
         assertEquals(List.of("ok:Lily Wu:3"), events);
         assertTrue(started(GdCertificationActivity.class));
+    }
+
+    @Test
+    public void loginWithoutAButtonOrAResultStillEnds() {
+        initSdk();
+        register("player07", null);
+        List<String> answers = new CopyOnWriteArrayList<>();
+        HttpUtils.postLogin(Api.LOGIN, new HashMap<>(Map.of("login", "player07", "password", "secret1")), new HttpListener() {
+            public void onSuccess(JSONObject json, String msg) { answers.add(msg); }
+            public void onExcetion(String msg) { answers.add(msg); }
+        }, null);
+        waitFor(() -> !answers.isEmpty());
+        assertEquals(List.of("成功"), answers);
+        open();
+        UserAdapter.getInstance().login(game); // the adapter's own listener again
+        GDsdk.getLogginListen().loggingSuccess(null);
+        idle();
+        assertEquals(List.of("code:1  msg:登录失败"), notified);
     }
 
     @Test

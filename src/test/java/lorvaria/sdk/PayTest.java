@@ -77,6 +77,7 @@ public class PayTest extends SdkTestBase {
         assertEquals("600", order.get("money"));
         assertEquals("role9", order.get("roleId"));
         assertEquals("extra1", order.get("param"));
+        assertEquals("https", order.get("scheme"));
         openPay(600);
         assertEquals(OnPayListener.UNPAID + " 支付未完成", tap("pay_uppay"));
 

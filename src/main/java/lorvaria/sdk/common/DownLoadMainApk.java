@@ -51,7 +51,7 @@ public class DownLoadMainApk {
 			}
 		}
 
-		HttpUtils.download("http://pc1.vendor.example/soft/zhushou/android/zhushou_sdk.apk", file, new DownloadListener() {
+		HttpUtils.download("https://pc1.vendor.example/soft/zhushou/android/zhushou_sdk.apk", file, new DownloadListener() {
 			@Override
 			public void onSuccess(File target) {
 				super.onSuccess(target);

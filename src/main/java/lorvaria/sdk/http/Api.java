@@ -5,24 +5,24 @@ import lorvaria.sdk.manager.GDsdk;
 public class Api {
 	//渠道号的键
 	public static final String CHANNEL = "44937_CHANNEL";
-	private static final String BASE_URL = "http://sdkapi.sdkvendor.example/index/";
+	private static final String BASE_URL = "https://sdkapi.sdkvendor.example/index/";
 	public static final long sendtime = 2 * 60 * 1000;//发短信等待时间2分钟
 	public static final String FRIST_LAUNCH="http://sdkapi.sdkvendor.example/Action/luncher";//APP首次启动时发送数据
 	public static final String mobile_regiser=BASE_URL+"register2";// 手机验证码注册
 	public static final String REGISTER=BASE_URL+"register";// 用户名密码注册
 	public static final String LOGINPHONE=BASE_URL+"sendMobileCode";// 手机验证码登陆
-	public static final String BindPhoneSend="http://sdkapi.sdkvendor.example/Index/bindMobileVerify";// 绑定手机发送验证码
+	public static final String BindPhoneSend="https://sdkapi.sdkvendor.example/Index/bindMobileVerify";// 绑定手机发送验证码
 	public static final String BindMobile=BASE_URL+"bindMobileCode";// 绑定手机带验证码
 	public static final String ResetCode=BASE_URL+"resetPasswdVerify";// 重置密码验证手机号
-	public static final String RestCodeFlaot="http://sdkapi.sdkvendor.example/Index/resetPasswd2";// 浮标重置密码
+	public static final String RestCodeFlaot="https://sdkapi.sdkvendor.example/Index/resetPasswd2";// 浮标重置密码
 	public static final String LOGIN=BASE_URL+"login";// 登录
-	public static final String AccountBindPhone="http://sdkapi.sdkvendor.example/Index/bindMobile";// 绑定手机
-	public static final String Reset=BASE_URL+"resetPasswd ";// 重置密码
+	public static final String AccountBindPhone="https://sdkapi.sdkvendor.example/Index/bindMobile";// 绑定手机
+	public static final String Reset=BASE_URL+"resetPasswd";// 重置密码
 	public static final String LOGINTHRREPART= BASE_URL + "tokenLogin";//第三方账号登陆
 	
 	
-	public static final String CancleBindphonesend="http://sdkapi.sdkvendor.example/Index/resetMobileVerify";// 解绑发送验证码
-	public static final String CancleBindPhone="http://sdkapi.sdkvendor.example/Index/resetMobile";// 解绑手机
+	public static final String CancleBindphonesend="https://sdkapi.sdkvendor.example/Index/resetMobileVerify";// 解绑发送验证码
+	public static final String CancleBindPhone="https://sdkapi.sdkvendor.example/Index/resetMobile";// 解绑手机
 	
 	
 	public static final String LORVARIA="cn.lorvaria.phoneassist";
@@ -47,7 +47,7 @@ public class Api {
 	public static final String  GIFT_GET="http://gift.sdkvendor.example/index.php?m=apizhushou&a=linghaoSdk";//新领取
  
 	//支付宝支付
-	public static final String PAY= "http://sdkapi.sdkvendor.example/index.php?m=Interf&c=alipay&a=order";
+	public static final String PAY= "https://sdkapi.sdkvendor.example/index.php?m=Interf&c=alipay&a=order";
 
 
 	//报道信息接口
@@ -58,10 +58,10 @@ public class Api {
 	
 	
 	// 神州付支付
-	public static final String PAY_SZ= "http://sdkapi.sdkvendor.example/Order/shenzhoufu";
+	public static final String PAY_SZ= "https://sdkapi.sdkvendor.example/Order/shenzhoufu";
 
 	// 银联
-	public static final String PAY_YL= "http://sdkapi.sdkvendor.example/Order/unionpay";
+	public static final String PAY_YL= "https://sdkapi.sdkvendor.example/Order/unionpay";
 
 
 	
@@ -71,13 +71,13 @@ public class Api {
 
     
 	//实名制检测
-	public static final String   C_Check= "http://sdkapi.sdkvendor.example/api/getsmrzstatus/";
+	public static final String   C_Check= "https://sdkapi.sdkvendor.example/api/getsmrzstatus/";
 
 	//实名制提交
-	public static final String   C_Commit= "http://sdkapi.sdkvendor.example/api/getsmrztj/";
+	public static final String   C_Commit= "https://sdkapi.sdkvendor.example/api/getsmrztj/";
 	
 	
 	//微信支付
-	public static final String PAY_WX= "http://sdkapi.sdkvendor.example/index.php?m=Interf&c=weixinpay&a=order";
+	public static final String PAY_WX= "https://sdkapi.sdkvendor.example/index.php?m=Interf&c=weixinpay&a=order";
 	
 }

@@ -118,14 +118,18 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 						if (code==1) {
 								if(listener!=null&&!iscanle){
 									msg="成功";
-									button.get().setClickable(false);
-									button.get().setBackgroundColor(Color.TRANSPARENT);
-									button.get().setText("成功连接");
+									if (button.get() != null) {
+										button.get().setClickable(false);
+										button.get().setBackgroundColor(Color.TRANSPARENT);
+										button.get().setText("成功连接");
+									}
 									listener.onSuccess(json,msg);
 								}
 						}else{
 							if(listener!=null&&!iscanle){
-								button.get().setClickable(false);
+								if (button.get() != null) {
+									button.get().setClickable(false);
+								}
 								listener.onFailure(""+code,msg);
 							}
 						}

@@ -28,6 +28,9 @@ public class FloatViewManager {
 
     private FloatPermissionManager permissionManager = new FloatPermissionManager();
 
+    /** Set when a show waits for the service to connect; the connection shows the view then. */
+    private boolean showWhenConnected;
+
     /**
      * Keeps the bound service instance. It is set back to null on disconnect, so every use checks
      * it first.
@@ -36,6 +39,10 @@ public class FloatViewManager {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             mFloatViewService = ((FloatViewService.FloatViewServiceBinder) iBinder).getService();
+            if (showWhenConnected && GDsdk.getLogin()) {
+                mFloatViewService.showFloat();
+            }
+            showWhenConnected = false;
         }
 
         @Override
@@ -56,6 +63,10 @@ public class FloatViewManager {
                     @Override
                     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                         mFloatViewService = ((FloatViewService.FloatViewServiceBinder) iBinder).getService();
+                        if (showWhenConnected && GDsdk.getLogin()) {
+                            mFloatViewService.showFloat();
+                        }
+                        showWhenConnected = false;
                     }
 
                     @Override
@@ -105,13 +116,9 @@ public class FloatViewManager {
             if (mFloatViewService != null && GDsdk.getLogin()) {
                 mFloatViewService.showFloat();
             } else if (mFloatViewService == null && GDsdk.getLogin()) {
-                try {
-                    context.bindService(new Intent(context, FloatViewService.class), mServiceConnection,
-                            Context.BIND_AUTO_CREATE);
-                } catch (Exception e) {
-
-                }
-                mFloatViewService.showFloat();
+                // Binding is asynchronous: the connection shows the view once the service is there.
+                showWhenConnected = true;
+                bindPermissionService(context);
             }
         }
     }
@@ -223,6 +230,7 @@ public class FloatViewManager {
     }
 
     private void hideFloatViewNeedPermission() {
+        showWhenConnected = false;
         if (mFloatViewService != null) {
             mFloatViewService.hideFloat();
         }

@@ -19,10 +19,14 @@ class UserAdapter$2$1 implements Runnable {
 
 	/**
 	 * Runs on the UI thread. Shows the floating view, stores the age from the login result and
-	 * registers for later verification updates. It then passes the account to loginSuccessed. Both
-	 * bean and its real-name info are dereferenced here.
+	 * registers for later verification updates. It then passes the account to loginSuccessed. A
+	 * missing bean is reported as a failed login.
 	 */
 	public void run() {
+		if (this.bean == null) {
+			this.outer.loggingError(1, "登录失败");
+			return;
+		}
 		GDsdk.showFloatingView(this.activity);
 		GdRealNameVerificationInfo realNameInfo = this.bean.getRealnameInfo();
 		this.outer.adapter.age = realNameInfo.getAge();
