@@ -1,6 +1,7 @@
 package com.quicksdk.apiadapter.youxigou;
 
 import android.app.Activity;
+import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.quicksdk.QuickSDK;
@@ -12,6 +13,11 @@ import com.quicksdk.ex.ExNode;
 import com.quicksdk.net.Connect;
 
 import lorvaria.sdk.bean.GDRole;
+import lorvaria.sdk.bean.GdRealNameVerificationInfo;
+import lorvaria.sdk.bean.InfoBean;
+import lorvaria.sdk.listen.OnChangeUserListener;
+import lorvaria.sdk.listen.OnLoggingListener;
+import lorvaria.sdk.listen.OnRealNameVerificationListener;
 import lorvaria.sdk.manager.GDsdk;
 
 /**
@@ -66,10 +72,10 @@ public class UserAdapter implements IUserAdapter
         {
         	// The change-user listener is registered before login, so an account change GDsdk
         	// reports later is handled as a logout.
-        	GDsdk.setChangeUserListen(new UserAdapter$1(this, activity));
+        	GDsdk.setChangeUserListen(new ChangeUserHandler(this, activity));
         	
-        	// GDsdk answers through UserAdapter$2. A successful result ends in loginSuccessed.
-        	GDsdk.login(new UserAdapter$2(this, activity));
+        	// GDsdk answers through LoggingHandler. A successful result ends in loginSuccessed.
+        	GDsdk.login(new LoggingHandler(this, activity));
         }
         catch (Exception e)
         {
@@ -220,4 +226,107 @@ public class UserAdapter implements IUserAdapter
         Connect.getInstance().login(activity, userInfo, QuickSDK.getInstance().getSwitchAccountNotifier());
     }
 
+	private static class ChangeUserHandler implements OnChangeUserListener {
+		final UserAdapter adapter;
+		private final Activity activity;
+
+		ChangeUserHandler(UserAdapter adapter, Activity activity) {
+			this.adapter = adapter;
+			this.activity = activity;
+		}
+
+		/**
+		 * Moves the handling to the activity's UI thread, so logoutSuccessed always runs there.
+		 */
+		public void OnChangeUser() {
+			this.activity.runOnUiThread(new LogoutOnUiThread(this));
+		}
+	}
+
+	private static class LogoutOnUiThread implements Runnable {
+		final ChangeUserHandler outer;
+
+		LogoutOnUiThread(ChangeUserHandler outer) {
+			this.outer = outer;
+		}
+
+		/**
+		 * Treats an account change as a logout and clears the stored user.
+		 */
+		public void run() {
+			this.outer.adapter.logoutSuccessed();
+		}
+	}
+
+	private static class LoggingHandler implements OnLoggingListener {
+		final UserAdapter adapter;
+		private final Activity activity;
+
+		LoggingHandler(UserAdapter adapter, Activity activity) {
+			this.adapter = adapter;
+			this.activity = activity;
+		}
+
+		public void loggingSuccess(@Nullable InfoBean bean) {
+			// Moves the handling to the UI thread before any view is shown.
+			this.activity.runOnUiThread(new LoginResultOnUiThread(this, this.activity, bean));
+		}
+
+		/**
+		 * Failures reach QuickSDK as "code:<code>  msg:<msg>". A null msg appears as the text null.
+		 */
+		public void loggingError(int code, @Nullable String msg) {
+			// code 2 is not reported as a failure
+			if(code != 2) {
+				this.adapter.loginFailed("code:" + code + "  msg:" + msg);
+			}
+
+		}
+	}
+
+	private static class LoginResultOnUiThread implements Runnable {
+		final LoggingHandler outer;
+		private final Activity activity;
+		private final InfoBean bean;
+
+		LoginResultOnUiThread(LoggingHandler outer, Activity activity, InfoBean bean) {
+			this.outer = outer;
+			this.activity = activity;
+			this.bean = bean;
+		}
+
+		/**
+		 * Runs on the UI thread. Shows the floating view, stores the age from the login result and
+		 * registers for later verification updates. It then passes the account to loginSuccessed. A
+		 * missing bean is reported as a failed login.
+		 */
+		public void run() {
+			if (this.bean == null) {
+				this.outer.loggingError(1, "登录失败");
+				return;
+			}
+			GDsdk.showFloatingView(this.activity);
+			GdRealNameVerificationInfo realNameInfo = this.bean.getRealnameInfo();
+			this.outer.adapter.age = realNameInfo.getAge();
+			GDsdk.verification(new AgeUpdater(this));
+			this.outer.adapter.loginSuccessed(this.activity, String.valueOf(this.bean.getOpenId()), this.bean.getAccount(), this.bean.getToken());
+		}
+	}
+
+	private static class AgeUpdater implements OnRealNameVerificationListener {
+		final LoginResultOnUiThread outer;
+
+		AgeUpdater(LoginResultOnUiThread outer) {
+			this.outer = outer;
+		}
+
+		/**
+		 * Replaces the stored age with the verified value. ExtendAdapter reads this field for
+		 * REAL_NAME.
+		 */
+		public void realAge(int age) {
+			Log.d(this.outer.outer.adapter.logTag, "realAge callback age:" + String.valueOf(age));
+			this.outer.outer.adapter.age = age;
+		}
+	}
 }
