@@ -137,13 +137,13 @@ public class GDloginActivity extends BaseActivity {
         animationshow.setDuration(100);
         animationshow.setFillAfter(true);
 
-        mobilerg = ((ImageView) findViewById(getViewId("layout1")));
-        qq = ((ImageView) findViewById(getViewId("layoutqq")));
-        wx = ((ImageView) findViewById(getViewId("layoutwx")));
-        wb = ((ImageView) findViewById(getViewId("layoutwb")));
-        fasterrg = ((ImageView) findViewById(getViewId("layout2")));
+        mobilerg = findViewById(getViewId("layout1"));
+        qq = findViewById(getViewId("layoutqq"));
+        wx = findViewById(getViewId("layoutwx"));
+        wb = findViewById(getViewId("layoutwb"));
+        fasterrg = findViewById(getViewId("layout2"));
         forgetcode = findViewById(getViewId("layout3"));
-        loginBtn = ((Button) findViewById(getViewId("logoinbtn")));
+        loginBtn = findViewById(getViewId("logoinbtn"));
 
         //非广告页
         mainlayout = findViewById(getViewId("mainlayout"));
@@ -152,25 +152,25 @@ public class GDloginActivity extends BaseActivity {
         loadinglayout = findViewById(getViewId("loadinglayout"));
 
         //显示登录用户名
-        userNmae = ((TextView) findViewById(getViewId("usename")));
+        userNmae = findViewById(getViewId("usename"));
 
-        account_edit = ((EditText) findViewById(getViewId("edit_account")));
-        password_edit = ((EditText) findViewById(getViewId("edit_password")));
+        account_edit = findViewById(getViewId("edit_account"));
+        password_edit = findViewById(getViewId("edit_password"));
 
-        showallaccount = ((ImageView) findViewById(getViewId("showallaccount")));
-        showpassword = ((ImageView) findViewById(getViewId("showpassword")));
-        account_delete = ((ImageView) findViewById(getViewId("account_delete")));
-        code_delete = ((ImageView) findViewById(getViewId("code_delete")));
+        showallaccount = findViewById(getViewId("showallaccount"));
+        showpassword = findViewById(getViewId("showpassword"));
+        account_delete = findViewById(getViewId("account_delete"));
+        code_delete = findViewById(getViewId("code_delete"));
 
-        autologin = ((CheckBox) findViewById(getViewId("autocheck")));
-        changeaccount = ((Button) findViewById(getViewId("qiehuan")));
-        account_listview = ((ListView) findViewById(getViewId("listview")));
-        logo_txt = ((TextView) findViewById(getViewId("logo_txt")));
-        gotoregister = ((TextView) findViewById(getViewId("gotoregister")));
-        loginform = ((ImageView) findViewById(getViewId("gdfrom")));
-        threePartUserName1 = ((TextView) findViewById(getViewId("threepartname")));
-        threeChanger = (TextView) findViewById(getViewId("loginchange"));
-        img_adver = (ImageView) findViewById(getViewId("advertisement"));
+        autologin = findViewById(getViewId("autocheck"));
+        changeaccount = findViewById(getViewId("qiehuan"));
+        account_listview = findViewById(getViewId("listview"));
+        logo_txt = findViewById(getViewId("logo_txt"));
+        gotoregister = findViewById(getViewId("gotoregister"));
+        loginform = findViewById(getViewId("gdfrom"));
+        threePartUserName1 = findViewById(getViewId("threepartname"));
+        threeChanger = findViewById(getViewId("loginchange"));
+        img_adver = findViewById(getViewId("advertisement"));
         canclead = findViewById(getViewId("cancle"));
 
         if (GDsdk.getIsAutoLogin() == false) {
