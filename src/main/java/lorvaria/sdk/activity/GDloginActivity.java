@@ -86,7 +86,7 @@ public class GDloginActivity extends BaseActivity {
     private EditText password_edit;
     private Button loginBtn;
     private TextView logo_txt;
-    private TextView userNmae;
+    private TextView userName;
     private ImageView account_delete;
     private ImageView code_delete;
     private ImageView showallaccount;
@@ -101,7 +101,7 @@ public class GDloginActivity extends BaseActivity {
     private boolean iscancle = false;
     private AlphaAnimation animationshow;
     private AlphaAnimation animationGone;
-    private TextView threePartUserName1;
+    private TextView threePartNameText;
     private ImageView loginform;
     private String token;
     private TextView threeChanger;
@@ -111,7 +111,7 @@ public class GDloginActivity extends BaseActivity {
     private String name, url;
     public boolean cannotexit=false;
     private static final int RESULTCODESUCCESS=340;
-    private static final int RESULTCODEFAULIR=2721;
+    private static final int RESULTCODEFAILURE=2721;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,14 +121,14 @@ public class GDloginActivity extends BaseActivity {
         listen = GDsdk.getLogginListen();
         loginHelp = new LoginHelp();
         //初始化布局
-        intview();
+        initView();
         loadListen();
     }
 
     /**
      * 初始化布局
      */
-    private void intview() {
+    private void initView() {
         animationGone = new AlphaAnimation(1.0f, 0.0f);
         animationGone.setDuration(100);
         animationGone.setFillAfter(true);
@@ -152,7 +152,7 @@ public class GDloginActivity extends BaseActivity {
         loadinglayout = findViewById(getViewId("loadinglayout"));
 
         //显示登录用户名
-        userNmae = findViewById(getViewId("usename"));
+        userName = findViewById(getViewId("usename"));
 
         account_edit = findViewById(getViewId("edit_account"));
         password_edit = findViewById(getViewId("edit_password"));
@@ -168,14 +168,14 @@ public class GDloginActivity extends BaseActivity {
         logo_txt = findViewById(getViewId("logo_txt"));
         gotoregister = findViewById(getViewId("gotoregister"));
         loginform = findViewById(getViewId("gdfrom"));
-        threePartUserName1 = findViewById(getViewId("threepartname"));
+        threePartNameText = findViewById(getViewId("threepartname"));
         threeChanger = findViewById(getViewId("loginchange"));
         img_adver = findViewById(getViewId("advertisement"));
         canclead = findViewById(getViewId("cancle"));
 
         if (GDsdk.getIsAutoLogin() == false) {
             //获取加载图片
-            loadDate();
+            loadAd();
         }
 
     }
@@ -207,7 +207,7 @@ public class GDloginActivity extends BaseActivity {
 
 
     //加载广告
-    private void loadDate() {
+    private void loadAd() {
         //加载广告
         File sdDir = getCacheDir();
         if (GDsdk.intad != null && GDsdk.intad.getStatus() == 1 && new File(sdDir + "/44937/", GDsdk.intad.getName() + ".jpg").exists()) {
@@ -449,7 +449,7 @@ public class GDloginActivity extends BaseActivity {
                 account_edit.setEnabled(false);
                 password_edit.setEnabled(false);
                 changeaccount.setFocusable(true);
-                userNmae.setText(bean.getAccount());
+                userName.setText(bean.getAccount());
                 loadinglayout.setAnimation(animationshow);
                 loadinglayout.setVisibility(View.VISIBLE);
             }
@@ -557,7 +557,7 @@ public class GDloginActivity extends BaseActivity {
                 account_edit.setEnabled(false);
                 password_edit.setEnabled(false);
                 changeaccount.setVisibility(View.GONE);
-                userNmae.setText(account_edit.getText().toString());
+                userName.setText(account_edit.getText().toString());
 
                 loadinglayout.setAnimation(animationshow);
                 loadinglayout.setVisibility(View.VISIBLE);
@@ -628,7 +628,7 @@ public class GDloginActivity extends BaseActivity {
     }
 
     //登录成功
-    private void loggingSuccess(JSONObject json, String msg, String name, boolean ispone, boolean isthreepart) {
+    private void loggingSuccess(JSONObject json, String msg, String name, boolean isPhone, boolean isthreepart) {
 
         if (!iscancle) {
             loginInfo = null;
@@ -644,7 +644,7 @@ public class GDloginActivity extends BaseActivity {
                         loginInfo.setAccount(account_edit.getText().toString());
                         loginInfo.setPassword(password_edit.getText().toString());
                     }
-                    if (ispone) {
+                    if (isPhone) {
                         loginInfo.setZhtype(2);
                     } else if (isthreepart) {
                         loginInfo.setZhtype(3);
@@ -822,7 +822,7 @@ public class GDloginActivity extends BaseActivity {
                         qq.setClickable(false);
                         wx.setClickable(false);
                         wb.setClickable(false);
-                        userNmae.setText(account_edit.getText().toString());
+                        userName.setText(account_edit.getText().toString());
                         loadinglayout.setAnimation(animationshow);
                         loadinglayout.setVisibility(View.VISIBLE);
 
@@ -961,7 +961,7 @@ public class GDloginActivity extends BaseActivity {
         }
     }
 
-    private boolean checkIntall(String appname) {
+    private boolean checkInstall(String appname) {
         boolean flag = false;
         if (Utils.checkAppInstalled(this, "cn.lorvaria.phoneassist")) {
             if (Utils.checkAppInstalled(this, appname)) {
@@ -983,11 +983,11 @@ public class GDloginActivity extends BaseActivity {
         loadHistoryLoggingData();
         if (PreferencesUtils.getString(getApplicationContext(), "usertoken") != null && JudegAppisInstall.isAppInstall(this)) {
             if (JudegAppisInstall.getAppVersion(this) >= 165) {
-                threePartUserName1.setText(PreferencesUtils.getString(getApplicationContext(), "usertokenname"));
+                threePartNameText.setText(PreferencesUtils.getString(getApplicationContext(), "usertokenname"));
                 switch (PreferencesUtils.getInt(getApplicationContext(), "threepartform")) {
                     case WX:
                         loginform.setImageResource(getDrawableId("gd_wx"));
-                        threePartUserName1.setOnClickListener(new View.OnClickListener() { //微信登陆
+                        threePartNameText.setOnClickListener(new View.OnClickListener() { //微信登陆
                             @Override
                             public void onClick(View v) {
                                 jumpToLogin(WX);
@@ -996,7 +996,7 @@ public class GDloginActivity extends BaseActivity {
                         break;
                     case WB:
                         loginform.setImageResource(getDrawableId("gd_sina"));
-                        threePartUserName1.setOnClickListener(new View.OnClickListener() {//新浪登陆
+                        threePartNameText.setOnClickListener(new View.OnClickListener() {//新浪登陆
                             @Override
                             public void onClick(View v) {
                                 jumpToLogin(WB);
@@ -1005,7 +1005,7 @@ public class GDloginActivity extends BaseActivity {
                         break;
                     case 3:
                         loginform.setImageResource(getDrawableId("gd_qq"));
-                        threePartUserName1.setOnClickListener(new View.OnClickListener() { //qq登陆
+                        threePartNameText.setOnClickListener(new View.OnClickListener() { //qq登陆
                             @Override
                             public void onClick(View v) {
                                 jumpToLogin(QQ);
@@ -1013,7 +1013,7 @@ public class GDloginActivity extends BaseActivity {
                         });
                         break;
                     default:
-                        threePartUserName1.setText("点击下方按钮登录");
+                        threePartNameText.setText("点击下方按钮登录");
                         PreferencesUtils.putString(getApplicationContext(), "usertoken", null);
                         break;
                 }
@@ -1032,7 +1032,7 @@ public class GDloginActivity extends BaseActivity {
             public void onClick(View v) {
                 iscancle = false;
                 GDsdk.iscancled = false;
-                if (checkIntall("com.tencent.mobileqq")) {
+                if (checkInstall("com.tencent.mobileqq")) {
                     try {
                         jumpToLogin(0);
                     } catch (Exception e) {
@@ -1048,7 +1048,7 @@ public class GDloginActivity extends BaseActivity {
             public void onClick(View v) {
                 iscancle = false;
                 GDsdk.iscancled = false;
-                if (checkIntall("com.tencent.mm")) {
+                if (checkInstall("com.tencent.mm")) {
                     try {
                         jumpToLogin(1);
                     } catch (Exception e) {
@@ -1291,7 +1291,7 @@ public class GDloginActivity extends BaseActivity {
         wx.setClickable(false);
         wb.setClickable(false);
         changeaccount.setClickable(true);
-        userNmae.setText(account);
+        userName.setText(account);
         loadinglayout.setAnimation(animationshow);
         loadinglayout.setVisibility(View.VISIBLE);
     }
@@ -1400,7 +1400,7 @@ public class GDloginActivity extends BaseActivity {
                     }
                 }.execute();
                 break;
-            case RESULTCODEFAULIR:
+            case RESULTCODEFAILURE:
                 Toast.makeText(getApplicationContext(), data.getStringExtra("error"), Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -1434,7 +1434,7 @@ public class GDloginActivity extends BaseActivity {
                 account_edit.setEnabled(false);
                 password_edit.setEnabled(false);
                 changeaccount.setFocusable(true);
-                userNmae.setText(name);
+                userName.setText(name);
                 loadinglayout.setAnimation(animationshow);
                 loadinglayout.setVisibility(View.VISIBLE);
             }
