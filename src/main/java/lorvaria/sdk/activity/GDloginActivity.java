@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -1034,7 +1035,7 @@ public class GDloginActivity extends BaseActivity {
                 GDsdk.iscancled = false;
                 if (checkInstall("com.tencent.mobileqq")) {
                     try {
-                        jumpToLogin(0);
+                        jumpToLogin(QQ);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), "第三方登陆出错", Toast.LENGTH_SHORT).show();
@@ -1050,7 +1051,7 @@ public class GDloginActivity extends BaseActivity {
                 GDsdk.iscancled = false;
                 if (checkInstall("com.tencent.mm")) {
                     try {
-                        jumpToLogin(1);
+                        jumpToLogin(WX);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), "第三方登陆出错", Toast.LENGTH_SHORT).show();
@@ -1155,11 +1156,11 @@ public class GDloginActivity extends BaseActivity {
         showpassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (password_edit.getInputType() == 129) {
-                    password_edit.setInputType(0x90);  //设置成可见密码
+                if (password_edit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                    password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  //设置成可见密码
                 } else {
 
-                    password_edit.setInputType(0x81); // 设置成隐藏密码
+                    password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); // 设置成隐藏密码
                 }
             }
         });
