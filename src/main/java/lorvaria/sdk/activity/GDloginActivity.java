@@ -215,8 +215,7 @@ public class GDloginActivity extends BaseActivity {
             try {
                 final FileInputStream fis = new FileInputStream(new File(sdDir + "/44937/", GDsdk.intad.getName() + ".jpg").getAbsolutePath());
                 adlayout.setVisibility(View.VISIBLE);
-                ViewTreeObserver obser = img_adver.getViewTreeObserver();
-                obser.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                img_adver.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     @SuppressLint("NewApi")
                     public void onGlobalLayout() {
@@ -277,8 +276,7 @@ public class GDloginActivity extends BaseActivity {
      */
     private void loadAdData() {
         //加载广告
-        String path = Api.AD_int;
-        HttpUtils.get(path, new HttpListener() {
+        HttpUtils.get(Api.AD_int, new HttpListener() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -316,8 +314,7 @@ public class GDloginActivity extends BaseActivity {
         try {
             if (json.getInt("status") == 1) {
                 if (json.has("data")) {
-                    JSONObject result = null;
-                    result = json.getJSONObject("data");
+                    JSONObject result = json.getJSONObject("data");
                     if (result != null && !"".equals(result)) {
                         //活动链接
                         url = result.getString("url");
@@ -330,8 +327,7 @@ public class GDloginActivity extends BaseActivity {
                             File pic = new File(sdDir + "/44937/", name + ".jpg");
                             if (pic.exists()) {
                                 try {
-                                    FileInputStream fis = null;
-                                    fis = new FileInputStream(pic.getAbsolutePath());
+                                    FileInputStream fis = new FileInputStream(pic.getAbsolutePath());
                                     img_adver.setImageBitmap(BitmapFactory.decodeStream(fis));
                                     fis.close();
                                 } catch (IOException e) {
@@ -390,8 +386,7 @@ public class GDloginActivity extends BaseActivity {
             public void onSuccess(File target) {
                 try {
                     final FileInputStream fis = new FileInputStream(target.getAbsolutePath());
-                    ViewTreeObserver obser = img_adver.getViewTreeObserver();
-                    obser.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    img_adver.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         @SuppressLint("NewApi")
                         public void onGlobalLayout() {
@@ -634,10 +629,7 @@ public class GDloginActivity extends BaseActivity {
         if (!iscancle) {
             loginInfo = null;
             try {
-                Gson gson = new Gson();
-                String str = json.toString();
-                InfoBean mInfoBean = gson.fromJson(str, InfoBean.class);
-                loginInfo = mInfoBean;
+                loginInfo = new Gson().fromJson(json.toString(), InfoBean.class);
                 if (loginInfo != null && !iscancle) {
                     if (name != null) {
                     loginInfo.setAccount(name);
