@@ -716,7 +716,6 @@ public class GDloginActivity extends BaseActivity {
                 } else {
                     //效验完成后判断是否为未成年人
                     if (loginInfo.getRealnameInfo().getAge() < 18) {
-                        loginInfo.getRealnameInfo().getAge();
                         //判断权限
                         HttpUtils.post("http://api.sdk.example/index/status", null, new HttpListener() {
                             @Override
