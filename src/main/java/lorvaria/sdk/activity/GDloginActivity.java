@@ -210,10 +210,10 @@ public class GDloginActivity extends BaseActivity {
     //加载广告
     private void loadAd() {
         //加载广告
-        File sdDir = getCacheDir();
-        if (GDsdk.intad != null && GDsdk.intad.getStatus() == 1 && new File(sdDir + "/44937/", GDsdk.intad.getName() + ".jpg").exists()) {
+        File cacheDir = getCacheDir();
+        if (GDsdk.intad != null && GDsdk.intad.getStatus() == 1 && new File(cacheDir + "/44937/", GDsdk.intad.getName() + ".jpg").exists()) {
             try {
-                final FileInputStream fis = new FileInputStream(new File(sdDir + "/44937/", GDsdk.intad.getName() + ".jpg").getAbsolutePath());
+                final FileInputStream fis = new FileInputStream(new File(cacheDir + "/44937/", GDsdk.intad.getName() + ".jpg").getAbsolutePath());
                 adlayout.setVisibility(View.VISIBLE);
                 img_adver.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -323,8 +323,8 @@ public class GDloginActivity extends BaseActivity {
 
                         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
                         if (sdCardExist) {//如果SD卡存在，则使用缓存目录
-                            File sdDir = getCacheDir();
-                            File pic = new File(sdDir + "/44937/", name + ".jpg");
+                            File cacheDir = getCacheDir();
+                            File pic = new File(cacheDir + "/44937/", name + ".jpg");
                             if (pic.exists()) {
                                 try {
                                     FileInputStream fis = new FileInputStream(pic.getAbsolutePath());
