@@ -72,7 +72,7 @@ public class GDloginActivity extends BaseActivity {
     private View loadinglayout;
     private View adlayout;
     private ImageView img_adver;
-    private View canclead;
+    private View cancelAd;
     private View mainlayout;
 
     private ImageView mobilerg;
@@ -172,7 +172,7 @@ public class GDloginActivity extends BaseActivity {
         threePartNameText = findViewById(getViewId("threepartname"));
         threeChanger = findViewById(getViewId("loginchange"));
         img_adver = findViewById(getViewId("advertisement"));
-        canclead = findViewById(getViewId("cancle"));
+        cancelAd = findViewById(getViewId("cancle"));
 
         if (GDsdk.getIsAutoLogin() == false) {
             //获取加载图片
@@ -1191,7 +1191,7 @@ public class GDloginActivity extends BaseActivity {
         });
 
         //跳过广告
-        canclead.setOnClickListener(new View.OnClickListener() {
+        cancelAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adlayout.setVisibility(View.GONE);
