@@ -62,22 +62,22 @@ public class GDmobileResginActivity extends BaseActivity {
 	}
 
 	private void loadView() {
-		erreraccount = (TextView) findViewById(getViewId("erreraccount"));
-		errercode = (TextView) findViewById(getViewId("errercode"));
-		phone_edit = (EditText) findViewById(getViewId("phone_edit"));
-		phone_delete = (ImageView) findViewById(getViewId("phone_delete"));
-		code_edit = (EditText) findViewById(getViewId("code_edit"));
-		code_delete = (ImageView) findViewById(getViewId("code_delete"));
-		showpassword = (ImageView) findViewById(getViewId("showpassword"));
-		yanzheng_edit = (EditText) findViewById(getViewId("yanzheng_edit"));
-		getYzM = (TextView) findViewById(getViewId("yanzheng"));
-		reginerBtn = (Button) findViewById(getViewId("logoinbtn"));
+		erreraccount = findViewById(getViewId("erreraccount"));
+		errercode = findViewById(getViewId("errercode"));
+		phone_edit = findViewById(getViewId("phone_edit"));
+		phone_delete = findViewById(getViewId("phone_delete"));
+		code_edit = findViewById(getViewId("code_edit"));
+		code_delete = findViewById(getViewId("code_delete"));
+		showpassword = findViewById(getViewId("showpassword"));
+		yanzheng_edit = findViewById(getViewId("yanzheng_edit"));
+		getYzM = findViewById(getViewId("yanzheng"));
+		reginerBtn = findViewById(getViewId("logoinbtn"));
 		progressview = findViewById(getViewId("loadinglayout"));
-		layout1 = (ImageView) findViewById(getViewId("layout1"));
-		layout2 = (ImageView) findViewById(getViewId("layout2"));
-		checkbox = (CheckBox) findViewById(getViewId("autocheck"));
-		TextView agreetext = (TextView) findViewById(getViewId("gd_agree"));
-		TextView fastregister = (TextView) findViewById(getViewId("gobacklogin"));
+		layout1 = findViewById(getViewId("layout1"));
+		layout2 = findViewById(getViewId("layout2"));
+		checkbox = findViewById(getViewId("autocheck"));
+		TextView agreetext = findViewById(getViewId("gd_agree"));
+		TextView fastregister = findViewById(getViewId("gobacklogin"));
 		agreetext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
