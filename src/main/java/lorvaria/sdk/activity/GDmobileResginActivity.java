@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -179,10 +180,10 @@ public class GDmobileResginActivity extends BaseActivity {
 		showpassword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (code_edit.getInputType() == (129)) {
-					code_edit.setInputType(144);
+				if (code_edit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+					code_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
-					code_edit.setInputType(129);
+					code_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}
 		});
