@@ -115,7 +115,7 @@ public class GDmobileResginActivity extends BaseActivity {
 			public void onClick(View v) {
 				/** 调用短信 */
 				if (FormVerifyUtils.checkMobile(phone_edit.getText().toString())) {
-					bindMobile();
+					sendMobileCode();
 				} else {
 					erreraccount.setText("请输入合法的手机号");
 					erreraccount.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class GDmobileResginActivity extends BaseActivity {
 						showGDToastTy("验证码不能为空");
 						return;
 					}
-					reginerbyPhone();
+					registerByPhone();
 					return;
 
 				} else {
@@ -386,7 +386,7 @@ public class GDmobileResginActivity extends BaseActivity {
 	}
 
 	/** 手机号注册 **/
-	private void reginerbyPhone() {
+	private void registerByPhone() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", phone_edit.getText().toString());
 		params.put("packageId", GDsdk.getGamePackageName());
@@ -443,7 +443,7 @@ public class GDmobileResginActivity extends BaseActivity {
 	private TimeCount time;
 
 	/** 获取验证码 **/
-	private void bindMobile() {
+	private void sendMobileCode() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", phone_edit.getText().toString());
 		params.put("packageId", GDsdk.getGamePackageName());
