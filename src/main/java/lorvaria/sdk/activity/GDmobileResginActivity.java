@@ -48,7 +48,7 @@ public class GDmobileResginActivity extends BaseActivity {
 
 	private ImageView showpassword, phone_delete, code_delete;
 
-	private ImageView layout1, layout2;
+	private ImageView accountLoginIcon, fastRegisterIcon;
 	private CheckBox checkbox;
 	private boolean cannotexit;
 
@@ -74,11 +74,11 @@ public class GDmobileResginActivity extends BaseActivity {
 		getYzM = findViewById(getViewId("yanzheng"));
 		reginerBtn = findViewById(getViewId("logoinbtn"));
 		progressview = findViewById(getViewId("loadinglayout"));
-		layout1 = findViewById(getViewId("layout1"));
-		layout2 = findViewById(getViewId("layout2"));
+		accountLoginIcon = findViewById(getViewId("layout1"));
+		fastRegisterIcon = findViewById(getViewId("layout2"));
 		checkbox = findViewById(getViewId("autocheck"));
 		TextView agreetext = findViewById(getViewId("gd_agree"));
-		TextView fastregister = findViewById(getViewId("gobacklogin"));
+		TextView backToLogin = findViewById(getViewId("gobacklogin"));
 		agreetext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -87,7 +87,7 @@ public class GDmobileResginActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		fastregister.setOnClickListener(new View.OnClickListener() {
+		backToLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GDActivityManager.JumpMainLogin(GDmobileResginActivity.this,
@@ -158,7 +158,7 @@ public class GDmobileResginActivity extends BaseActivity {
 	}
 
 	private void loadListen() {
-		layout1.setOnClickListener(new View.OnClickListener() {
+		accountLoginIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 返回到登陆页面
@@ -167,7 +167,7 @@ public class GDmobileResginActivity extends BaseActivity {
 				AppManager.getAppManager().finishActivity();
 			}
 		});
-		layout2.setOnClickListener(new View.OnClickListener() {
+		fastRegisterIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 跳入传统注册
