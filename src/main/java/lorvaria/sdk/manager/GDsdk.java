@@ -120,8 +120,7 @@ public class GDsdk {
                     paramers.put("UUId", Utils.getIMEI(mcontext.get()));
                     paramers.put("packageId", mcontext.get().getPackageName());
                     paramers.put("num", "-1000");
-                    String path = "http://sdkapi.vendor.example/index/startup";
-                    HttpUtils.post(path, paramers, new HttpListener() {
+                    HttpUtils.post("http://sdkapi.vendor.example/index/startup", paramers, new HttpListener() {
                         @Override
                         public void onSuccess(JSONObject json, String msg) {
                             super.onSuccess(json, msg);
@@ -132,8 +131,7 @@ public class GDsdk {
                     paramers.put("UUId", Utils.getIMEI(mcontext.get()));
                     paramers.put("packageId", mcontext.get().getPackageName());
                     paramers.put("num", count + "");
-                    String path = "http://sdkapi.vendor.example/index/startup";
-                    HttpUtils.post(path, paramers, new HttpListener() {
+                    HttpUtils.post("http://sdkapi.vendor.example/index/startup", paramers, new HttpListener() {
                         @Override
                         public void onSuccess(JSONObject json, String msg) {
                             super.onSuccess(json, msg);
@@ -316,8 +314,7 @@ public class GDsdk {
             params.put("roleCTime", role.getRoleCTime() + "");
             params.put("roleLevelMTime", role.getRoleLevelMTime() + "");
 
-            String path = "http://sdkapi.vendor.example/Sdk/reportRole";
-            HttpUtils.post(path, params, new HttpListener() {
+            HttpUtils.post("http://sdkapi.vendor.example/Sdk/reportRole", params, new HttpListener() {
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -538,8 +535,7 @@ public class GDsdk {
 
     public static void loadAD() {
 //-----------开屏广告
-        String path = Api.AD_int;
-        HttpUtils.get(path, new HttpListener() {
+        HttpUtils.get(Api.AD_int, new HttpListener() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -596,8 +592,7 @@ public class GDsdk {
             }
         });
         //退屏广告
-        String path2 = Api.AD_EXIT;
-        HttpUtils.get(path2, new HttpListener() {
+        HttpUtils.get(Api.AD_EXIT, new HttpListener() {
             @Override
             public void onStart() {
                 super.onStart();
