@@ -270,14 +270,14 @@ public class GDsdk {
     /**
      *
      * 所有功能集成使用前必须先执行login()方法
-     * @param listen
+     * @param listener
      */
-    public static void login(OnLoggingListener listen) {
+    public static void login(OnLoggingListener listener) {
         if (mcontext == null || mcontext.get() == null || StringUtils.isEmpty(APPID) || gdsdk == null) {
             return;
         }
-        setLogginListen(new ProxyLoggingListen(listen));
-        GDActivityManager.JumpMainLogin(mcontext.get(), listen);
+        setLogginListen(new ProxyLoggingListen(listener));
+        GDActivityManager.JumpMainLogin(mcontext.get(), listener);
     }
 
     /**
@@ -423,8 +423,8 @@ public class GDsdk {
         paylisten = listener;
     }
 
-    protected static void setLoggingOutListener(OnLoggingOutListener OutListener) {
-        loggingOutListener = new ProxyLoggingOutListener(OutListener);
+    protected static void setLoggingOutListener(OnLoggingOutListener listener) {
+        loggingOutListener = new ProxyLoggingOutListener(listener);
         loggingOutListener.onLoggingOut();
     }
 
@@ -504,8 +504,8 @@ public class GDsdk {
     }
 
 
-    public static void setChangeUserListen(OnChangeUserListener listen) {
-        changeUserListen = listen;
+    public static void setChangeUserListen(OnChangeUserListener listener) {
+        changeUserListen = listener;
     }
 
     public static OnChangeUserListener getChangeUerListen() {
@@ -669,11 +669,11 @@ public class GDsdk {
         }
     }
 
-    public static void ExiteGame(OnExitListener listen) {
+    public static void ExiteGame(OnExitListener listener) {
         if(mcontext==null || mcontext.get()==null){
             return ;
         }
-        exitListen = listen;
+        exitListen = listener;
         GDActivityManager.ExitGame(mcontext.get());
     }
 
