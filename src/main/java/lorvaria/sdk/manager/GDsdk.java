@@ -472,7 +472,7 @@ public class GDsdk {
         List<InfoBean> list=null;
         if(mcontext!=null&&mcontext.get()!=null){
             long openId = PreferencesUtils.getLong(mcontext.get(), "GdopenId");
-            if (openId != -1l) {
+            if (openId != -1L) {
                 list=zhanghaodao.queryZhaohaoByopenId(openId);
             }
            if(list!=null&&list.size()<=0){
