@@ -22,7 +22,7 @@ public class GDRegisterAgreeActivity extends BaseActivity {
 				AppManager.getAppManager().finishActivity();
 			}
 		});
-		WebView agree = (WebView) findViewById(getViewId("gd_tv_login_regagreen"));
+		WebView agree = findViewById(getViewId("gd_tv_login_regagreen"));
 		WebSettings webSettings = agree.getSettings();
 		// 激活JavaScript
 		webSettings.setJavaScriptEnabled(true);
@@ -40,7 +40,7 @@ public class GDRegisterAgreeActivity extends BaseActivity {
 		//隐藏纵向滚动条
 		agree.setVerticalScrollBarEnabled(false);
 		agree.loadUrl("https://pass.sdk.example/zcxy.html#2");
-		Button btn = (Button)findViewById(getViewId("gd_btn_reg_contic"));
+		Button btn = findViewById(getViewId("gd_btn_reg_contic"));
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
