@@ -35,10 +35,10 @@ public class GdH5Activity extends BaseActivity {
 	}
 	
 	private void loadView(){		
-        webview = (WebView) findViewById(getViewId("lorvaria_sdk_webview"));
-        btn_back = (LinearLayout) findViewById(getViewId("btn_back"));
-        go_home = (LinearLayout)findViewById(getViewId("go_game"));
-        ht_title = (TextView)findViewById(getViewId("ht_title"));
+        webview = findViewById(getViewId("lorvaria_sdk_webview"));
+        btn_back = findViewById(getViewId("btn_back"));
+        go_home = findViewById(getViewId("go_game"));
+        ht_title = findViewById(getViewId("ht_title"));
         webview.loadUrl(url);
         ht_title.setText(title);
 		
