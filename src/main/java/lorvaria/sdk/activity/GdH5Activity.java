@@ -90,7 +90,7 @@ public class GdH5Activity extends BaseActivity {
       	        @Override    
       	        public boolean shouldOverrideUrlLoading(WebView view, String url) {    
 
-      	        	if (url.endsWith(".apk")) {//判断如果是下载，则跳转浏览器进行下载
+      	        	if (url.endsWith(ENDSUFFIX)) {//判断如果是下载，则跳转浏览器进行下载
                		 	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                		 	startActivity(intent);
                		 	return true;
