@@ -61,23 +61,23 @@ public class GDfasterResginActivity extends BaseActivity {
 
 
     private void loadView() {
-        img_back = (ImageView) findViewById(getViewId("btn_back"));
-        loginbtn = (Button) findViewById(getViewId("logoinbtn"));
+        img_back = findViewById(getViewId("btn_back"));
+        loginbtn = findViewById(getViewId("logoinbtn"));
         loadinglayout = findViewById(getViewId("loadinglayout"));
-        account_delete = (ImageView) findViewById(getViewId("account_delete"));
-        code_delete = (ImageView) findViewById(getViewId("code_delete"));
-        errercode = (TextView) findViewById(getViewId("errercode"));
-        erreraccount = (TextView) findViewById(getViewId("erreraccount"));
-        account_Edit = (EditText) findViewById(getViewId("account_edit"));
-        code_edit = (EditText) findViewById(getViewId("code_edit"));
-        showpassword = (ImageView) findViewById(getViewId("showpassword"));
+        account_delete = findViewById(getViewId("account_delete"));
+        code_delete = findViewById(getViewId("code_delete"));
+        errercode = findViewById(getViewId("errercode"));
+        erreraccount = findViewById(getViewId("erreraccount"));
+        account_Edit = findViewById(getViewId("account_edit"));
+        code_edit = findViewById(getViewId("code_edit"));
+        showpassword = findViewById(getViewId("showpassword"));
         // Both fields start with random 8-character strings so the user can register with one tap.
         // The user may edit them before submitting.
         account_Edit.setText(StringRandom.getStringRandom(8));
         code_edit.setText(StringRandom.getStringRandom(8));
-        checkbox = (CheckBox) findViewById(getViewId("autocheck"));
-        TextView agreetext = (TextView) findViewById(getViewId("gd_agree"));
-        fastregister = (TextView) findViewById(getViewId("gobacklogin"));
+        checkbox = findViewById(getViewId("autocheck"));
+        TextView agreetext = findViewById(getViewId("gd_agree"));
+        fastregister = findViewById(getViewId("gobacklogin"));
 
         agreetext.setOnClickListener(new View.OnClickListener() { //注册协议
             @Override
