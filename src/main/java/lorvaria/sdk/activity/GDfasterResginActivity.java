@@ -47,7 +47,7 @@ public class GDfasterResginActivity extends BaseActivity {
     private EditText account_Edit;
     private EditText code_edit;
     private ImageView showpassword;
-    private TextView fastregister;
+    private TextView backToLogin;
     private CheckBox checkbox;
 
     @Override
@@ -77,7 +77,7 @@ public class GDfasterResginActivity extends BaseActivity {
         code_edit.setText(StringRandom.getStringRandom(8));
         checkbox = findViewById(getViewId("autocheck"));
         TextView agreetext = findViewById(getViewId("gd_agree"));
-        fastregister = findViewById(getViewId("gobacklogin"));
+        backToLogin = findViewById(getViewId("gobacklogin"));
 
         agreetext.setOnClickListener(new View.OnClickListener() { //注册协议
             @Override
@@ -86,7 +86,7 @@ public class GDfasterResginActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        fastregister.setOnClickListener(new View.OnClickListener() { //返回登录
+        backToLogin.setOnClickListener(new View.OnClickListener() { //返回登录
             @Override
             public void onClick(View v) {
                 // Passes the current login listener so the login screen reports to the same
