@@ -250,7 +250,6 @@ public class GDfasterResginActivity extends BaseActivity {
                         if (listen != null) {
                             msg = "登录成功";
                             listen.loggingSuccess(t);
-                            final InfoBean finalT = t;
                             // The follow-up runs 1500 ms after loggingSuccess on a background
                             // thread, and only when a listener exists. ID certification takes
                             // priority when getIsidcard is null or "0". Phone binding is offered
@@ -263,10 +262,10 @@ public class GDfasterResginActivity extends BaseActivity {
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    if (finalT.getIsidcard() == null || "0".equals(finalT.getIsidcard())) {
+                                    if (t.getIsidcard() == null || "0".equals(t.getIsidcard())) {
                                         GDActivityManager.JumperIdCertificationActivity(GDfasterResginActivity.this);
                                     } else { //绑定手机弹窗
-                                        if (finalT.getBindPhone() == null || "".equals(finalT.getBindPhone())) {
+                                        if (t.getBindPhone() == null || "".equals(t.getBindPhone())) {
                                             GDsdk.binder();
                                         }
                                     }
