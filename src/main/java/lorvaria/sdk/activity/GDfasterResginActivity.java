@@ -103,11 +103,11 @@ public class GDfasterResginActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                // 129 is InputType.TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 128), the
-                // value the else branch sets, so it means "hidden". Any other input type,
+                // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD is the value the else branch
+                // sets, so it means "hidden". Any other input type,
                 // including the one set just below, counts as shown, so the next tap hides the
                 // text again.
-                if (code_edit.getInputType() == 129) {
+                if (code_edit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                     code_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     //隐藏密码
