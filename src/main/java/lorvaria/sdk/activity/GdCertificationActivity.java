@@ -38,7 +38,7 @@ public class GdCertificationActivity extends BaseActivity{
     Spinner spnner;
     InfoBean bean;
     private int status;
-    private boolean shouldRz;
+    private boolean mustCertify;
     private int flag = 0;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,10 +55,10 @@ public class GdCertificationActivity extends BaseActivity{
             closeOrOpen();
         }else {
             try{
-            String fullname1 = bean.getFullname();
+            String fullname = bean.getFullname();
             type = Integer.valueOf(bean.getIdtype());
                 idcard = bean.getIsidcard();
-            nameEdit.setText(StringUtils.toStar(fullname1));
+            nameEdit.setText(StringUtils.toStar(fullname));
             nameEdit.setEnabled(false);
             codeEdit.setText(StringUtils.idcardToStart(idcard));
             codeEdit.setEnabled(false);
@@ -121,7 +121,7 @@ public class GdCertificationActivity extends BaseActivity{
                 try {
                     status = json.getInt("status");
                     if (status == 0){
-                        shouldRz = false;
+                        mustCertify = false;
                         back.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class GdCertificationActivity extends BaseActivity{
                             }
                         });
                     }else {
-                        shouldRz = true;
+                        mustCertify = true;
                         back.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -153,8 +153,8 @@ public class GdCertificationActivity extends BaseActivity{
      * 初始化事件
      */
     void initListen() {
-        ArrayAdapter<String> adapterView = new ArrayAdapter(this,getLayout("lorvaria_certification_item"),getData());
-        spnner.setAdapter(adapterView);
+        ArrayAdapter<String> adapter = new ArrayAdapter(this,getLayout("lorvaria_certification_item"),getData());
+        spnner.setAdapter(adapter);
 
        spnner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -192,10 +192,10 @@ public class GdCertificationActivity extends BaseActivity{
                     showGDToastTy("身份证号验证不通过");
                     commitBtn.setClickable(true);
                 }else {
-                    loadData();
+                    submitCertification();
                 }
             }
-            private void loadData(){
+            private void submitCertification(){
                 HashMap<String, String> params = new HashMap<>();
                 params.put("uid",""+ PreferencesUtils.getLong(getApplicationContext(), "GdopenId"));
                 params.put("idtype",""+type);
@@ -266,7 +266,7 @@ public class GdCertificationActivity extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        if (shouldRz){
+        if (mustCertify){
             try{
                 if (bean.getRealnameInfo().getAge() < 18){
                     AppManager.getAppManager().finishAllActivity();
