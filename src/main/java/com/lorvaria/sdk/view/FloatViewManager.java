@@ -149,7 +149,7 @@ public class FloatViewManager {
                             // Login is checked again because it may have changed during the 3 s
                             // wait.
                             if (GDsdk.getLogin()) {
-                                FrameLayout layout = (FrameLayout) context.getWindow().getDecorView().findViewById(android.R.id.content);
+                                FrameLayout layout = context.getWindow().getDecorView().findViewById(android.R.id.content);
                                 if (floatView != null) {
                                     // A view created for another activity is not reused; a new one
                                     // is built for this activity.
@@ -278,7 +278,7 @@ public class FloatViewManager {
     }
 
     private void surFaveViewSetting(Activity context) {
-        FrameLayout layout = (FrameLayout) context.getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout layout = context.getWindow().getDecorView().findViewById(android.R.id.content);
         getSurfaceView(layout);
     }
 
