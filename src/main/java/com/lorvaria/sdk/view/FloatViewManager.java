@@ -142,7 +142,7 @@ public class FloatViewManager {
                             // Any SurfaceView under the content layout is raised in Z order before
                             // the button is added. Errors are ignored.
                             try {
-                                surFaveViewSetting(context);
+                                surfaceViewSetting(context);
                             } catch (Exception e) {
 
                             }
@@ -257,10 +257,10 @@ public class FloatViewManager {
     }
 
     //遍历取出SurfaceView的处理方式
-    private void getSurfaceView(ViewGroup viewGroup) {
+    private void raiseSurfaceViews(ViewGroup viewGroup) {
         for (int j = 0; j < viewGroup.getChildCount(); j++) {
             if (viewGroup.getChildAt(j) instanceof ViewGroup) {
-                getSurfaceView((ViewGroup) viewGroup.getChildAt(j));
+                raiseSurfaceViews((ViewGroup) viewGroup.getChildAt(j));
             } else {
                 if (viewGroup.getChildAt(j) instanceof SurfaceView) {
                     SurfaceView surfaceView = (SurfaceView) viewGroup.getChildAt(j);
@@ -277,9 +277,9 @@ public class FloatViewManager {
         }
     }
 
-    private void surFaveViewSetting(Activity context) {
+    private void surfaceViewSetting(Activity context) {
         FrameLayout layout = context.getWindow().getDecorView().findViewById(android.R.id.content);
-        getSurfaceView(layout);
+        raiseSurfaceViews(layout);
     }
 
     /**
