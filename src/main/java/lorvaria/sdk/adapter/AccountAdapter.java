@@ -48,8 +48,8 @@ public class AccountAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, ResourceUtils.getLayoutId(context, "lorvaria_sdk_account_item"), null);
 			viewHolder = new ViewHolder();
-			viewHolder.text = (TextView) convertView.findViewById(ResourceUtils.getId(context, "account_text"));
-			viewHolder.deleteImage = (ImageView) convertView.findViewById(ResourceUtils.getId(context, "account_delete"));
+			viewHolder.text = convertView.findViewById(ResourceUtils.getId(context, "account_text"));
+			viewHolder.deleteImage = convertView.findViewById(ResourceUtils.getId(context, "account_delete"));
 			viewHolder.accountlayout = convertView.findViewById(ResourceUtils.getId(context, "accountlayout"));
 			convertView.setTag(viewHolder);
 		} else {

@@ -51,14 +51,14 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
             holder = new ViewHolder();
             LayoutInflater inflater = activity.getLayoutInflater();
             convertView = inflater.inflate(ResourceUtils.getLayoutId(getContext(), "lorvaria_gift_item"), null);
-            holder.titleView = (TextView) convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_name_tv"));
-            holder.tvStartValidity = (TextView)convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_shorttitle"));
-            holder.tvfinalValidity = (TextView)convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_reward"));
-            holder.iconview = (ImageView) convertView.findViewById(ResourceUtils.getId(getContext(), "icon"));
-            holder.btnGrabNumber_linghao = (Button) convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_btn"));
-            holder.btnGrabNumber_taohao = (Button) convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_btn_yellow"));
-            holder.btnGrabNumber_guoqi= (Button) convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_btn_overtime"));
-            holder.btnGrabNumber_wait = (Button) convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_btn_wait"));
+            holder.titleView = convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_name_tv"));
+            holder.tvStartValidity = convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_shorttitle"));
+            holder.tvfinalValidity = convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_reward"));
+            holder.iconview = convertView.findViewById(ResourceUtils.getId(getContext(), "icon"));
+            holder.btnGrabNumber_linghao = convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_btn"));
+            holder.btnGrabNumber_taohao = convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_btn_yellow"));
+            holder.btnGrabNumber_guoqi= convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_btn_overtime"));
+            holder.btnGrabNumber_wait = convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_btn_wait"));
             convertView.setTag(holder);
 
         } else {

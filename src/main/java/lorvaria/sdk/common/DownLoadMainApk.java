@@ -100,8 +100,8 @@ public class DownLoadMainApk {
 		activityWeakReference = new WeakReference<>(activity);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activityWeakReference.get(), ResourceUtils.getStyleId(activityWeakReference.get(), "GDtheme.Dialog2"));
 		View view = View.inflate(activityWeakReference.get(), ResourceUtils.getLayoutId(activityWeakReference.get(), "lorvaria_sdk_tips"), null);
-		Button button = (Button) view.findViewById(ResourceUtils.getId(activityWeakReference.get(), "download"));
-		TextView cancle = (TextView) view.findViewById(ResourceUtils.getId(activityWeakReference.get(), "cancle"));
+		Button button = view.findViewById(ResourceUtils.getId(activityWeakReference.get(), "download"));
+		TextView cancle = view.findViewById(ResourceUtils.getId(activityWeakReference.get(), "cancle"));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -135,7 +135,7 @@ public class DownLoadMainApk {
 		activityWeakReference = new WeakReference<>(activity);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activityWeakReference.get(), ResourceUtils.getStyleId(activityWeakReference.get(), "GDtheme.Dialog2"));
 		View view = View.inflate(activityWeakReference.get(), ResourceUtils.getLayoutId(activityWeakReference.get(), "lorvaria_sdk_tipnotin"), null);
-		LinearLayout button = (LinearLayout) view.findViewById(ResourceUtils.getId(activityWeakReference.get(), "btn_back"));
+		LinearLayout button = view.findViewById(ResourceUtils.getId(activityWeakReference.get(), "btn_back"));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
