@@ -52,8 +52,8 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
             LayoutInflater inflater = activity.getLayoutInflater();
             convertView = inflater.inflate(ResourceUtils.getLayoutId(getContext(), "lorvaria_gift_item"), null);
             holder.titleView = convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_name_tv"));
-            holder.tvStartValidity = convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_shorttitle"));
-            holder.tvfinalValidity = convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_reward"));
+            holder.shortTitleView = convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_shorttitle"));
+            holder.rewardView = convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_reward"));
             holder.iconview = convertView.findViewById(ResourceUtils.getId(getContext(), "icon"));
             holder.btnGrabNumber_linghao = convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_btn"));
             holder.btnGrabNumber_taohao = convertView.findViewById(ResourceUtils.getId(getContext(), "game_gift_item_btn_yellow"));
@@ -65,8 +65,8 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
             holder = (ViewHolder)convertView.getTag();
         }
         holder.titleView.setText(giftData.getDname());
-        holder.tvStartValidity.setText(giftData.getTitle());
-        holder.tvfinalValidity.setText(giftData.getReward().trim());
+        holder.shortTitleView.setText(giftData.getTitle());
+        holder.rewardView.setText(giftData.getReward().trim());
         NormalLoadPictrue normalLoadPictrue = new NormalLoadPictrue();
         normalLoadPictrue.getPicture(giftData.getIcon(), holder.iconview);
         if(-2 == giftData.getStatus()){
@@ -102,18 +102,18 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
 
         private final String aid;
 
-        private final String url;
+        private final String iconUrl;
 
-        public ClickListener(String aid, String url) {
+        public ClickListener(String aid, String iconUrl) {
             this.aid = aid;
-            this.url = url;
+            this.iconUrl = iconUrl;
         }
 
         public void onClick(View v) {
             Intent intent = new Intent(getContext(), GiftDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("aid", aid);
-            bundle.putString("icon", url);
+            bundle.putString("icon", iconUrl);
             intent.putExtras(bundle);
             ((Activity) getContext()).startActivity(intent);
         }
@@ -121,8 +121,8 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
 
     private class ViewHolder {
         private TextView titleView;
-        TextView tvStartValidity;
-        TextView tvfinalValidity;
+        TextView shortTitleView;
+        TextView rewardView;
         ImageView iconview;
         Button btnGrabNumber_linghao;
         Button btnGrabNumber_taohao;
