@@ -55,8 +55,7 @@ public class ExtendAdapter implements IExtendAdapter
     	
     	JSONObject realNameJson = this.RealNameJson( this.activity , Age , status, true, failedReason);
     	 if (realNameJson != null) {
-			 String msg = realNameJson.toString();
-			 Log.d(logTag, msg);
+			 Log.d(logTag, realNameJson.toString());
 			 this.callBack.onSuccess(realNameJson);
 		}else {
 			this.callBack.onFailed("failed");
@@ -67,7 +66,7 @@ public class ExtendAdapter implements IExtendAdapter
      * the reply. Returns null when no user is logged in. resumeGame is always true.
      */
     public JSONObject RealNameJson(Activity activity, int Age , boolean status ,boolean AfterPlay, String failedReason){
-    	JSONObject jMYRealNameInfoRet = new JSONObject();
+    	JSONObject realNameInfo = new JSONObject();
         try {
         	if (UserAdapter.getInstance().getUserInfo(activity) != null) {
         		String userId =UserAdapter.getInstance().getUserInfo(activity).getUID();
@@ -78,12 +77,12 @@ public class ExtendAdapter implements IExtendAdapter
                 
                 
                 
-                jMYRealNameInfoRet.put("uid", userId);
-                jMYRealNameInfoRet.put("age", Age);
-                jMYRealNameInfoRet.put("realName", status);
-                jMYRealNameInfoRet.put("resumeGame", true );
-                jMYRealNameInfoRet.put("other", failedReason);
-                return jMYRealNameInfoRet;
+                realNameInfo.put("uid", userId);
+                realNameInfo.put("age", Age);
+                realNameInfo.put("realName", status);
+                realNameInfo.put("resumeGame", true );
+                realNameInfo.put("other", failedReason);
+                return realNameInfo;
 			} else {
 				return null;
 			}
@@ -134,10 +133,10 @@ public class ExtendAdapter implements IExtendAdapter
         	case ExtendFunctionCode.REAL_NAME:
     	        // Uses the age stored at login or by the later verification callback. Status is
     	        // always passed as false.
-    	        int RealNameCallback = UserAdapter.getInstance().age;
+    	        int age = UserAdapter.getInstance().age;
     	 
-    	         Log.d(this.logTag, "age:"+String.valueOf(RealNameCallback));
-    	         this.RealNameCallBack(RealNameCallback, false, "");
+    	         Log.d(this.logTag, "age:"+String.valueOf(age));
+    	         this.RealNameCallBack(age, false, "");
     			break;
 		default:
 			break;
