@@ -54,8 +54,7 @@ public class SdkAdapter implements ISdkAdapter
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
         aThrowable.printStackTrace(printWriter);
-        String errText = writer.toString();
-        Log.e(logTag, errText);
+        Log.e(logTag, writer.toString());
         Log.e(logTag, "====printThrowableInfo end====");
     }
     
