@@ -54,8 +54,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 
 		// 创建账号表
-		String securitySql = "CREATE TABLE IF NOT EXISTS zhanghao (openId long unique,token varchar(100), timestamp long, status integer, account varchar(100),password varchar(100),bindPhone varchar(100),isidcard varchar(100),idtype varchar(100),fullname varchar(100), zhtype integer)";
-		db.execSQL(securitySql);
+		String createAccountTableSql = "CREATE TABLE IF NOT EXISTS zhanghao (openId long unique,token varchar(100), timestamp long, status integer, account varchar(100),password varchar(100),bindPhone varchar(100),isidcard varchar(100),idtype varchar(100),fullname varchar(100), zhtype integer)";
+		db.execSQL(createAccountTableSql);
 	}
 
 	@Override
@@ -74,37 +74,37 @@ public class DBHelper extends SQLiteOpenHelper {
 	public static final int WritDB = 2;
 
 	private boolean isLockByExec = false;// 是否执行写操作
-	private int isLockByQuery = 0;// 查询次数统计
+	private int queryCount = 0;// 查询次数统计
 	public byte[] getConnKey = new byte[0];
 	public byte[] closeConnKey = new byte[0];// 关闭连接锁
 
 	// 按读写模式获取数据库
-	public SQLiteDatabase getDataBase(int i) {
+	public SQLiteDatabase getDataBase(int mode) {
 		synchronized (getConnKey) {
-			SQLiteDatabase dx = null;
-			switch (i) {
+			SQLiteDatabase db = null;
+			switch (mode) {
 			case ReadDB:
-				isLockByQuery++;
-				dx = super.getReadableDatabase();
+				queryCount++;
+				db = super.getReadableDatabase();
 				break;
 			case WritDB:
 				isLockByExec = true;
-				dx = super.getWritableDatabase();
+				db = super.getWritableDatabase();
 				break;
 			default:
 				break;
 			}
 			getConnKey.notifyAll();
-			return dx;
+			return db;
 		}
 	}
 
 	// 执行完SQL后释放读写标记
-	public void closeDataBase(int i, SQLiteDatabase sql) {
+	public void closeDataBase(int mode, SQLiteDatabase db) {
 		synchronized (closeConnKey) {
-			switch (i) {
+			switch (mode) {
 			case ReadDB:
-				isLockByQuery--;
+				queryCount--;
 				break;
 			case WritDB:
 				isLockByExec = false;
