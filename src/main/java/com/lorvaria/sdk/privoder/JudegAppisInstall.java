@@ -48,7 +48,7 @@ public class JudegAppisInstall {
             PackageInfo pi = context.getPackageManager().getPackageInfo(APPPACK_NAME, 0);
             // getLongVersionCode exists only from API 28; older releases have just the int
             // versionCode field. A result of 0 means a null context or a missing package.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = pi.getLongVersionCode();
             }else {
                 versionCode=pi.versionCode;
