@@ -50,7 +50,7 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		iscanle=true;		;
+		iscanle=true;
 	}
 	
 	@Override
@@ -72,9 +72,9 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 			 
 			}catch(Exception e){
 				
-				String esmag=e.toString();
+				String errorMessage=e.toString();
 				if(GDSDKCommon.DEBUG){
-				   System.out.println("esmag="+esmag);
+				   System.out.println("esmag="+errorMessage);
 			
 				}
 				
