@@ -48,9 +48,9 @@ public class ChineseUtil {
      * @return
      */
     public static boolean isChineseWord(char charname) {
-        char[] charname1 = {charname};
+        char[] chars = {charname};
         Pattern patt = Pattern.compile("");
-        Matcher matcher = patt.matcher(new String(charname1));
+        Matcher matcher = patt.matcher(new String(chars));
         if (matcher.find()) {
             return true;
         }
