@@ -20,7 +20,7 @@ public class DownLoadMainApk {
 
 	private static WeakReference<Activity> activityWeakReference;
 	private static AlertDialog dialog;
-	private static AlertDialog dialog2;
+	private static AlertDialog exitNoticeDialog;
 	private static ProgressDialog progressDialog;
 
 	public static void chmod(String permission, String path) {
@@ -139,17 +139,17 @@ public class DownLoadMainApk {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (dialog2 != null) {
-					dialog2.cancel();
+				if (exitNoticeDialog != null) {
+					exitNoticeDialog.cancel();
 				}
 				AppManager.getAppManager().finishAllActivity();
 				System.exit(0);
 			}
 		});
 		builder.setView(view);
-		dialog2 = builder.show();
-		dialog2.setCancelable(false);
-		return dialog2;
+		exitNoticeDialog = builder.show();
+		exitNoticeDialog.setCancelable(false);
+		return exitNoticeDialog;
 	}
 
 
