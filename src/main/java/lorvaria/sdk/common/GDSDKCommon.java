@@ -9,5 +9,5 @@ public class GDSDKCommon {
     public final static int ACTIVITY_SCREENORIENTATION_L = 1;//横屏打开sdk
     public final static int ACTIVITY_SCREENORIENTATION_P = 2;//竖屏打开sdk
 
-    public static OnLoggingListener loggiliste;
+    public static OnLoggingListener loggingListener;
 }
