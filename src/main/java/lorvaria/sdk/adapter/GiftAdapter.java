@@ -23,8 +23,8 @@ import java.util.List;
 public class GiftAdapter extends ArrayAdapter<GiftData> {
     private ListView listView;
 
-    public GiftAdapter(Activity activity, List<GiftData> GiftDataList, ListView listView) {
-        super(activity, 0, GiftDataList);
+    public GiftAdapter(Activity activity, List<GiftData> giftDataList, ListView listView) {
+        super(activity, 0, giftDataList);
         this.listView = listView;
         this.listView.setOnItemClickListener(listener);
     }
