@@ -165,7 +165,7 @@ public class PhoneScreensTest extends SdkTestBase {
     /** An account registered with a phone, as the phone registration screen makes one; returns its password. */
     private String phoneAccount(String phone) throws Exception {
         post(Api.LOGINPHONE, "mobile", phone);
-        post(Api.mobile_regiser, "mobile", phone, "code", PlatformServer.codeFor(phone));
+        post(Api.mobile_register, "mobile", phone, "code", PlatformServer.codeFor(phone));
         return PlatformServer.account(phone).get("password");
     }
 

@@ -202,7 +202,7 @@ public class RegistrationTest extends SdkTestBase {
     }
 
     private Activity phoneScreen() {
-        GDActivityManager.JumpMonileRg(game);
+        GDActivityManager.JumpMobileRg(game);
         return startedActivity(GDmobileResginActivity.class);
     }
 

@@ -26,7 +26,7 @@ public class GDActivityManager {
     }
 
     //手机注册
-    public static void JumpMonileRg(Context context) {
+    public static void JumpMobileRg(Context context) {
         jump(context, new Intent(context, GDmobileResginActivity.class));
     }
 

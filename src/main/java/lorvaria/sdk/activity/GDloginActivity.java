@@ -1056,7 +1056,7 @@ public class GDloginActivity extends BaseActivity {
             public void onClick(View v) {
                 iscancle = false;
                 GDsdk.iscancled = false;
-                GDActivityManager.JumpMonileRg(GDloginActivity.this);
+                GDActivityManager.JumpMobileRg(GDloginActivity.this);
                 AppManager.getAppManager().finishActivity();
             }
         });
@@ -1161,7 +1161,7 @@ public class GDloginActivity extends BaseActivity {
         mobilerg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GDActivityManager.JumpMonileRg(GDloginActivity.this);
+                GDActivityManager.JumpMobileRg(GDloginActivity.this);
                 AppManager.getAppManager().finishActivity();
             }
         });
@@ -1337,7 +1337,7 @@ public class GDloginActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        DownLoadMainApk.destory();
+        DownLoadMainApk.destroy();
         if (dialog != null) {
             dialog.dismiss();
             dialog.cancel();

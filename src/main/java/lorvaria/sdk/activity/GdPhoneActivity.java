@@ -212,7 +212,7 @@ public class GdPhoneActivity extends BaseActivity {
         params.put("code", code);
         String url;
         if (mode == RESET) {
-            url = Api.RestCodeFlaot;
+            url = Api.ResetCodeFloat;
             params.put("mobile", phone);
             params.put("password", password);
         } else {

@@ -153,7 +153,7 @@ public class DownLoadMainApk {
 	}
 
 
-	public static void destory() {
+	public static void destroy() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog.cancel();

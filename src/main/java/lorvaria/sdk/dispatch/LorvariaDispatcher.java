@@ -20,12 +20,12 @@ public class LorvariaDispatcher {
     });
 
     // 在后台线程执行
-    public static void singerExcute(Runnable runnable) {
+    public static void executeInBackground(Runnable runnable) {
         SINGLE.execute(runnable);
     }
 
     // 切到主线程执行
-    public static void postTomainThread(Runnable runnable) {
+    public static void postToMainThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

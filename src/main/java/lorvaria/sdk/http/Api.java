@@ -7,18 +7,18 @@ public class Api {
 	public static final String CHANNEL = "44937_CHANNEL";
 	private static final String BASE_URL = "https://sdkapi.sdkvendor.example/index/";
 	public static final long sendtime = 2 * 60 * 1000;//发短信等待时间2分钟
-	public static final String FRIST_LAUNCH="http://sdkapi.sdkvendor.example/Action/luncher";//APP首次启动时发送数据
-	public static final String mobile_regiser=BASE_URL+"register2";// 手机验证码注册
+	public static final String FIRST_LAUNCH="http://sdkapi.sdkvendor.example/Action/luncher";//APP首次启动时发送数据
+	public static final String mobile_register=BASE_URL+"register2";// 手机验证码注册
 	public static final String REGISTER=BASE_URL+"register";// 用户名密码注册
 	public static final String LOGINPHONE=BASE_URL+"sendMobileCode";// 手机验证码登陆
 	public static final String BindPhoneSend="https://sdkapi.sdkvendor.example/Index/bindMobileVerify";// 绑定手机发送验证码
 	public static final String BindMobile=BASE_URL+"bindMobileCode";// 绑定手机带验证码
 	public static final String ResetCode=BASE_URL+"resetPasswdVerify";// 重置密码验证手机号
-	public static final String RestCodeFlaot="https://sdkapi.sdkvendor.example/Index/resetPasswd2";// 浮标重置密码
+	public static final String ResetCodeFloat="https://sdkapi.sdkvendor.example/Index/resetPasswd2";// 浮标重置密码
 	public static final String LOGIN=BASE_URL+"login";// 登录
 	public static final String AccountBindPhone="https://sdkapi.sdkvendor.example/Index/bindMobile";// 绑定手机
 	public static final String Reset=BASE_URL+"resetPasswd";// 重置密码
-	public static final String LOGINTHRREPART= BASE_URL + "tokenLogin";//第三方账号登陆
+	public static final String LOGINTHREEPART= BASE_URL + "tokenLogin";//第三方账号登陆
 	
 	
 	public static final String CancleBindphonesend="https://sdkapi.sdkvendor.example/Index/resetMobileVerify";// 解绑发送验证码
@@ -53,7 +53,7 @@ public class Api {
 	//报道信息接口
 	public static final String PACKAGE_ADD= "http://sdkapi.sdkvendor.example/Action/install";
 	//报道信息接口
-	public static final String APP_lanucher= "http://sdkapi.sdkvendor.example/index/startup";
+	public static final String APP_launcher= "http://sdkapi.sdkvendor.example/index/startup";
 
 	
 	

@@ -711,7 +711,7 @@ public class GDsdk {
             floatViewManager = new FloatViewManager();
         }
         try {
-            floatViewManager.destoryFloatView(mainActivity);
+            floatViewManager.destroyFloatView(mainActivity);
         } catch (Exception e) {
         }
 

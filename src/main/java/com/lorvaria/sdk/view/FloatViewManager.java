@@ -128,7 +128,7 @@ public class FloatViewManager {
             hideFloatViewNeedPermission();
             // Waits 3000 ms on a background thread, then does all view work on the main thread,
             // because views may only be changed there.
-            LorvariaDispatcher.singerExcute(new Runnable() {
+            LorvariaDispatcher.executeInBackground(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -136,7 +136,7 @@ public class FloatViewManager {
                     } catch (Exception e) {
 
                     }
-                    LorvariaDispatcher.postTomainThread(new Runnable() {
+                    LorvariaDispatcher.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // Any SurfaceView under the content layout is raised in Z order before
@@ -246,7 +246,7 @@ public class FloatViewManager {
      * floatView is destroyed only if it belongs to this activity, but the service is unbound in
      * every case.
      */
-    public void destoryFloatView(Activity mainActivity) {
+    public void destroyFloatView(Activity mainActivity) {
         if (floatView != null) {
             if (floatView.getContext() == mainActivity) {
                 floatView.destroy();
