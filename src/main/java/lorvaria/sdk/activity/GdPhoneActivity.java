@@ -61,15 +61,15 @@ public class GdPhoneActivity extends BaseActivity {
     }
 
     private void loadView() {
-        TextView title = (TextView) findViewById(getViewId("phone_title"));
-        TextView bound = (TextView) findViewById(getViewId("phone_bound"));
-        erreraccount = (TextView) findViewById(getViewId("erreraccount"));
-        errercode = (TextView) findViewById(getViewId("errercode"));
-        phone_edit = (EditText) findViewById(getViewId("phone_edit"));
-        yanzheng_edit = (EditText) findViewById(getViewId("yanzheng_edit"));
-        code_edit = (EditText) findViewById(getViewId("code_edit"));
-        getYzM = (TextView) findViewById(getViewId("yanzheng"));
-        okBtn = (Button) findViewById(getViewId("phone_btn"));
+        TextView title = findViewById(getViewId("phone_title"));
+        TextView bound = findViewById(getViewId("phone_bound"));
+        erreraccount = findViewById(getViewId("erreraccount"));
+        errercode = findViewById(getViewId("errercode"));
+        phone_edit = findViewById(getViewId("phone_edit"));
+        yanzheng_edit = findViewById(getViewId("yanzheng_edit"));
+        code_edit = findViewById(getViewId("code_edit"));
+        getYzM = findViewById(getViewId("yanzheng"));
+        okBtn = findViewById(getViewId("phone_btn"));
 
         if (mode == UNBIND) {
             title.setText("解绑手机");

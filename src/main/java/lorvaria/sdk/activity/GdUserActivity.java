@@ -37,9 +37,9 @@ public class GdUserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayout("lorvaria_sdk_user"));
-        accountText = (TextView) findViewById(getViewId("user_account"));
-        phoneBtn = (Button) findViewById(getViewId("user_phone"));
-        giftList = (ListView) findViewById(getViewId("gift_list"));
+        accountText = findViewById(getViewId("user_account"));
+        phoneBtn = findViewById(getViewId("user_phone"));
+        giftList = findViewById(getViewId("gift_list"));
 
         phoneBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,10 +33,10 @@ public class GiftDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayout("lorvaria_sdk_gift_detail"));
         aid = getIntent().getStringExtra("aid");
-        nameText = (TextView) findViewById(getViewId("gift_name"));
-        titleText = (TextView) findViewById(getViewId("gift_title"));
-        rewardText = (TextView) findViewById(getViewId("gift_reward"));
-        codeText = (TextView) findViewById(getViewId("gift_code"));
+        nameText = findViewById(getViewId("gift_name"));
+        titleText = findViewById(getViewId("gift_title"));
+        rewardText = findViewById(getViewId("gift_reward"));
+        codeText = findViewById(getViewId("gift_code"));
         new NormalLoadPictrue().getPicture(getIntent().getStringExtra("icon"), (ImageView) findViewById(getViewId("gift_icon")));
         findViewById(getViewId("gift_get")).setOnClickListener(new View.OnClickListener() {
             @Override
